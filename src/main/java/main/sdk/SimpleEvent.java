@@ -1,0 +1,10 @@
+package main.sdk;
+
+import lombok.Data;
+
+@Data
+public class SimpleEvent {
+
+    private String eventId;
+
+}
