@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
      * game once JS is ready and a login result exists, whichever comes first.
      */
     private int gameState = 0;
-    private boolean isLogging = true;
+    private boolean isLogging = false;
 
     private String updateUrl = null;
     private AppConfig appConfig;

@@ -76,7 +76,7 @@ public class HeartBeatReport {
 
     public static void toGetTimeInterval() {
         try {
-            YdPayHttpUsage.heartBeatReport(YdPay.APPID, 2,
+            YdPayHttpUsage.heartBeatReport(YdPay.APPID, 2L,
                     new HttpResponseHandler(Looper.getMainLooper()) {
 
                         @Override

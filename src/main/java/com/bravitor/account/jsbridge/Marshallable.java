@@ -1,0 +1,7 @@
+package com.bravitor.account.jsbridge;
+
+/**
+ * A value handed back to the user-centre page's script.
+ */
+public interface Marshallable {
+}

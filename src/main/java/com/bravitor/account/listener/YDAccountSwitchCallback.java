@@ -1,0 +1,5 @@
+package com.bravitor.account.listener;
+
+public interface YDAccountSwitchCallback {
+    void callback(YDAccountModel previousAccount);
+}
