@@ -29,8 +29,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         ServerStandIn.install();
-        MainActivity activity = StartupTest.launch();
-        StartupTest.idle(500);
+        MainActivity activity = Screens.launch();
+        Screens.idle(500);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,55 +31,23 @@ public class StartupTest {
 
     @Before
     public void setUp() {
-        ServerStandIn.install();
         ServerStandIn.reset();
-    }
-
-    static MainActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.getComponentName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
-
-    static View view(android.app.Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
     @Test
     public void firstRunConsentLeadsToStartedEngineAndSdk() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof AgreementPopup && popup.isShowing());
         popup.findViewById(activity.getResources().getIdentifier("agree_btn", "id", activity.getPackageName())).performClick();
         assertFalse(popup.isShowing());
 
-        View enter = view(activity, "enter_game");
+        View enter = Screens.view(activity, "enter_game");
         enter.performClick();
         assertNotNull(ShadowToast.getLatestToast());
         assertNull(activity.getSplashDialog());
 
-        View agreement = view(activity, "agreement");
+        View agreement = Screens.view(activity, "agreement");
         ((CheckBox) ((android.view.ViewGroup) agreement).getChildAt(0)).setChecked(true);
         enter.performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("user_agreement", false));
@@ -88,11 +55,11 @@ public class StartupTest {
         Dialog permission = ShadowDialog.getLatestDialog();
         assertTrue(permission instanceof PermissionPopup);
         permission.findViewById(activity.getResources().getIdentifier("confirm_btn", "id", activity.getPackageName())).performClick();
-        idle(1500);
+        Screens.idle(1500);
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("permission_popup", false));
         assertNotNull(activity.getSurfaceView());
         assertTrue(activity.getSurfaceView().getParent() instanceof AbsoluteLayout);
-        assertTrue(logged(MainActivity.TAG, "onInitResult: init success"));
+        assertTrue(Screens.logged(MainActivity.TAG, "onInitResult: init success"));
     }
 }

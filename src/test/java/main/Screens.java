@@ -1,0 +1,102 @@
+package main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+import standin.ServerStandIn;
+
+/** What the tests do as the user, the launcher or the engine would. */
+final class Screens {
+    private Screens() {
+    }
+
+    static MainActivity launch() {
+        ServerStandIn.install();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.getComponentName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** A returning user: the agreement and the permission notice were accepted before. */
+    static MainActivity launchAgreed() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("user_agreement", true).putBoolean("permission_popup", true).commit();
+        MainActivity activity = launch();
+        idle(800);
+        return activity;
+    }
+
+    /** Runs the main looper while background work answers, for about that long. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts, as the system would, the activity the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, next).setup().get();
+            idle(800);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** The scripts handed to the game, in order. */
+    static List<String> scripts() {
+        List<String> list = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConchJNI")) list.add(item.msg);
+        return list;
+    }
+
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    static <V extends View> V view(Activity a, String name) {
+        return a.findViewById(id(name));
+    }
+
+    static <V extends View> V view(Dialog d, String name) {
+        return d.findViewById(id(name));
+    }
+
+    static void click(Activity a, String name) {
+        view(a, name).performClick();
+        idle(300);
+    }
+}
