@@ -24,11 +24,23 @@ final class Screens {
 
     static MainActivity launch() {
         ServerStandIn.install();
+        forgetLoginWindow();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.getComponentName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Login windows of earlier tests were never destroyed, which would have cleared this. */
+    private static void forgetLoginWindow() {
+        try {
+            java.lang.reflect.Field flag = com.bravitor.account.activity.LoginSDKActivity.class.getDeclaredField("login_flag");
+            flag.setAccessible(true);
+            flag.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A returning user: the agreement and the permission notice were accepted before. */
