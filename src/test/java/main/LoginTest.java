@@ -255,7 +255,7 @@ public class LoginTest {
         MainActivity game = Screens.launchAgreed();
         JSBridge.loadFinish();
         openLogin(game);
-        Screens.idle(1500);
+        Screens.until(() -> !logins().isEmpty());
         assertEquals(1, logins().size());
         assertTrue(logins().get(0).contains("\"key\":\"p13700000007\""));
     }

@@ -32,12 +32,20 @@ final class Screens {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Login windows of earlier tests were never destroyed, which would have cleared this. */
+    /**
+     * Each test runs in a new application, while the SDK keeps its login state for the process: the
+     * login flag (cleared when a login window is destroyed), the switch flag and the request proxy
+     * with its context.
+     */
     private static void forgetLoginWindow() {
         try {
             java.lang.reflect.Field flag = com.bravitor.account.activity.LoginSDKActivity.class.getDeclaredField("login_flag");
             flag.setAccessible(true);
             flag.setBoolean(null, false);
+            java.lang.reflect.Field proxy = com.bravitor.account.net.LoginServiceProxy.class.getDeclaredField("mServiceProxy");
+            proxy.setAccessible(true);
+            proxy.set(null, null);
+            com.bravitor.account.activity.LoginSDKActivity.isSwitchAccount = false;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -66,15 +74,30 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> last;
+
+    /** Closes the activity startNext started last, as the system does once it finished. */
+    static void destroyLast() {
+        last.pause().stop().destroy();
+        idle(800);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idle(50);
+        idle(100);
+    }
+
     /** Starts, as the system would, the activity the given one asked for last. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, next).setup().get();
+            last = Robolectric.buildActivity(cls, next).setup();
             idle(800);
-            return activity;
+            return (T) last.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
