@@ -69,6 +69,7 @@ public class YdCheckoutActivity extends Activity implements
 					PayResult payResult = new PayResult((Map<String,String>) msg.obj);
 					payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
+					YdPay.getInstance().onPayResult(Integer.parseInt(resultStatus), payResult.getResult());
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
 						finish();
@@ -405,7 +406,7 @@ public class YdCheckoutActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setFullScreen();
-        ResUtils.setPkgName(this, "com.bravitor.pay");
+        ResUtils.setPkgName(this, getPackageName());
 		ctx = this;
         PreferenceUtils.initPreferenceUtils(ctx);
         boolean isInit = YdPay.checkSdkInit();

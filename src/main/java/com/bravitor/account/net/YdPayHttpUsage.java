@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.YdPay;
 import com.bravitor.account.util.PackageUtils;
 import com.bravitor.account.util.PreferenceUtils;
@@ -338,7 +339,7 @@ public class YdPayHttpUsage {
             }
         }
 
-        jsonObj.put("returnurl","https://pay-finish.example");
+        jsonObj.put("returnurl", AppConfig.PAY_FINISH_RETURN_URL_SCHEME);
         String json = jsonObj.toString();
 
         paramMap.put("appID", appId);
