@@ -64,7 +64,7 @@ public final class ServerStandIn {
     private static final Map<String, Boolean> orders = new LinkedHashMap<>();
     private static final List<Request> requests = new CopyOnWriteArrayList<>();
     private static final Set<String> sensitiveWords = new HashSet<>();
-    private static boolean reachable = true;
+    private static boolean reachable = true, refusing;
     private static String noticeTitle, noticeContent, invitationUrl, inviteContent;
     private static String coupons = "", couponUrl = "";
     private static String payWays;
@@ -102,6 +102,7 @@ public final class ServerStandIn {
         requests.clear();
         sensitiveWords.clear();
         reachable = true;
+        refusing = false;
         noticeTitle = noticeContent = invitationUrl = inviteContent = null;
         coupons = couponUrl = "";
         payWays = "[{\"pcode\":\"Z\",\"name\":\"支付宝\"},{\"pcode\":\"W\",\"name\":\"微信\"}]";
@@ -129,6 +130,11 @@ public final class ServerStandIn {
 
     public static void setReachable(boolean value) {
         reachable = value;
+    }
+
+    /** While refusing, every endpoint answers statusCode 503 (maintenance). */
+    public static void setRefusing(boolean value) {
+        refusing = value;
     }
 
     public static void setNotice(String title, String content) {
@@ -306,6 +312,7 @@ public final class ServerStandIn {
         if (host.equals("cdn.gamehost.example")) {
             return gameUpdates.getBytes(StandardCharsets.UTF_8);
         }
+        if (refusing) return replyWithMessage(503, "服务器维护中", "服务器维护中").toString().getBytes(StandardCharsets.UTF_8);
         switch (path) {
             case "/download": {
                 byte[] apk = new byte[64 * 1024];

@@ -22,6 +22,9 @@ final class Screens {
     private Screens() {
     }
 
+    /** The game activity launch() started, for its lifecycle. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> game;
+
     static MainActivity launch() {
         ServerStandIn.install();
         forgetLoginWindow();
@@ -29,7 +32,8 @@ final class Screens {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.getComponentName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return game.get();
     }
 
     /**
