@@ -122,8 +122,12 @@ public class LoginTest {
         View ball = windows.getViews().get(windows.getViews().size() - 1);
         ball.findViewById(Screens.id("yd_float_iv")).performClick();
         Screens.idle(200);
-        View page = ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(1);
-        assertTrue(((android.view.ViewGroup) page).getChildAt(0) instanceof android.webkit.WebView);
+        android.view.ViewGroup content = game.findViewById(android.R.id.content);
+        android.view.ViewGroup page = (android.view.ViewGroup) content.getChildAt(1);
+        assertTrue(page.getChildAt(0) instanceof android.webkit.WebView);
+        page.getChildAt(1).performClick();
+        Screens.idle(100);
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
