@@ -65,8 +65,10 @@ public class LoginTest {
         ((EditText) Screens.view(login, "yd_commonlogin_username")).setText(user);
         ((EditText) Screens.view(login, "yd_commonlogin_password")).setText(password);
         ((CheckBox) Screens.view(login, "yd_login_agreement_box")).setChecked(true);
+        int before = ServerStandIn.requests("/usr/login.do").size();
         Screens.click(login, "yd_login_common_btn");
-        Screens.idle(1000);
+        Screens.until(() -> ServerStandIn.requests("/usr/login.do").size() > before);
+        Screens.idle(800);
     }
 
     /** Logs in as a new account from the game's first login window. */

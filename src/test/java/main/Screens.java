@@ -60,7 +60,10 @@ final class Screens {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("user_agreement", true).putBoolean("permission_popup", true).commit();
         MainActivity activity = launch();
-        idle(800);
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        until(() -> !prefs.getString("oaid", "").isEmpty() && prefs.getBoolean("is_device_active", false)
+                && prefs.contains("limit_register") && !ServerStandIn.requests("/api/v3/app/version").isEmpty());
+        idle(300);
         return activity;
     }
 
