@@ -114,13 +114,13 @@ public final class DeviceUtils {
         return Arrays.asList(activity.getWindowManager().getDefaultDisplay().getSupportedModes());
     }
 
-    /** Asks the surface for the refresh rate of the display mode with that id. */
+    /** Asks the surface, once it exists, for the refresh rate of the display mode with that id. */
     public static void setFrameRate(final Activity activity, SurfaceView surfaceView, int modeId) {
-        if (surfaceView == null) return;
+        Surface surface = surfaceView == null ? null : surfaceView.getHolder().getSurface();
+        if (surface == null || !surface.isValid()) return;
         for (Display.Mode mode : getDisplayMode(activity)) {
             if (mode.getModeId() == modeId) {
-                surfaceView.getHolder().getSurface().setFrameRate(mode.getRefreshRate(),
-                        Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
+                surface.setFrameRate(mode.getRefreshRate(), Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
                 return;
             }
         }
