@@ -53,13 +53,18 @@ public class AccountScreensTest {
         return Screens.scripts().stream().filter(s -> s.startsWith(prefix)).count();
     }
 
+    private static LoginSDKActivity openRetrieve(MainActivity game) {
+        LoginSDKActivity login = LoginTest.openLogin(game);
+        Screens.click(login, "yd_login_common_tip");
+        Screens.click(login, "yd_commonlogin_forget_password");
+        return login;
+    }
+
     @Test
     public void retrievedPasswordReplacesTheOldOne() {
         ServerStandIn.addAccount("player11", "oldpass1", "13811112222", 18);
         MainActivity game = Screens.launchAgreed();
-        LoginSDKActivity login = LoginTest.openLogin(game);
-        Screens.click(login, "yd_login_common_tip");
-        Screens.click(login, "yd_commonlogin_forget_password");
+        LoginSDKActivity login = openRetrieve(game);
         type(login, "yd_reset_phone", "13811112222");
         Screens.click(login, "yd_reset_btn_code");
         Screens.idle(500);
@@ -78,9 +83,7 @@ public class AccountScreensTest {
     @Test
     public void retrieveRefusesABadPhoneOrShortPasswordBeforeAnyRequest() {
         MainActivity game = Screens.launchAgreed();
-        LoginSDKActivity login = LoginTest.openLogin(game);
-        Screens.click(login, "yd_login_common_tip");
-        Screens.click(login, "yd_commonlogin_forget_password");
+        LoginSDKActivity login = openRetrieve(game);
         type(login, "yd_reset_phone", "12345");
         Screens.click(login, "yd_reset_btn_code");
         assertEquals("手机号格式不正确", ((EditText) Screens.view(login, "yd_reset_phone")).getError().toString());

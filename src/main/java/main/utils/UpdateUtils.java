@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
+
+import com.bravitor.account.util.NetUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,9 +22,7 @@ public final class UpdateUtils {
     }
 
     public static boolean isOpenNetwork(final Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.isConnected(context);
     }
 
     /** The update list for the package: a JSON array of AppConfig, or null on a non-200 reply. */
