@@ -176,7 +176,12 @@ public class AccountScreensTest {
         JSBridge.showUserCertView();
         Screens.idle(300);
         LoginSDKActivity form = Screens.startNext(game);
-        assertNotNull(Screens.view(form, "yd_realname_number"));
+        Screens.click(form, "yd_realname_binding");
+        assertTrue(ShadowToast.showedToast("请输入真实姓名"));
+        type(form, "yd_realname_edit", "张三");
+        Screens.click(form, "yd_realname_binding");
+        assertTrue(ShadowToast.showedToast("请输入身份证号"));
+        assertTrue(ServerStandIn.requests("/api/v3/user/identity/submit").isEmpty());
     }
 
     @Test
@@ -205,6 +210,23 @@ public class AccountScreensTest {
         assertEquals(1, count("AppSdk.onSwitchAccount()"));
         assertEquals(LoginSDKActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void minorsHeartbeatGoesOutAgainWhenItsCountdownEnds() {
+        ServerStandIn.setAntiAddiction(1);
+        ServerStandIn.addAccount("player20", "secret1", "13800000005", 16);
+        MainActivity game = Screens.launchAgreed();
+        LoginSDKActivity login = LoginTest.openLogin(game);
+        LoginTest.passwordLogin(login, "player20", "secret1");
+        // Frames no longer move the clock, so each tick of the countdown comes on time.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Screens.destroyLast();
+        Screens.until(() -> HeartBeatReport.countDownTimer != null);
+        assertEquals(1, ServerStandIn.requests("/api/v3/device/heartbeat/monitor").size());
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.until(() -> ServerStandIn.requests("/api/v3/device/heartbeat/monitor").size() == 2);
+        assertEquals(2, ServerStandIn.requests("/api/v3/device/heartbeat/monitor").size());
     }
 
     @Test

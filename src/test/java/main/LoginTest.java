@@ -126,7 +126,8 @@ public class LoginTest {
         Screens.idle(200);
         android.view.ViewGroup content = game.findViewById(android.R.id.content);
         android.view.ViewGroup page = (android.view.ViewGroup) content.getChildAt(1);
-        assertTrue(page.getChildAt(0) instanceof android.webkit.WebView);
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.getChildAt(0)).getLastLoadedUrl()
+                .startsWith("https://user.sdkhost.example/center/v41_coupon/index.html?userName=player01&appID="));
         page.getChildAt(1).performClick();
         Screens.idle(100);
         assertEquals(1, content.getChildCount());

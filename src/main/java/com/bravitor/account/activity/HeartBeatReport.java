@@ -147,7 +147,8 @@ public class HeartBeatReport {
 
                 @Override
                 public void onFinish() {
-
+                    handler.sendEmptyMessage(0);
+                    resetTimer();
                 }
             };
             countDownTimer.start();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.util.AccountUtils;
 import com.bravitor.account.util.PreferenceUtils;
 import com.bravitor.account.util.ResUtils;
@@ -23,8 +24,6 @@ import org.json.JSONObject;
  * The user-centre ball over the game after a login: a tap opens the user centre.
  */
 public class FloatView {
-    private static final String USER_CENTER_URL = "https://user.sdk-center.example/center/v41/index.html?userName=%s&appID=%s&platform=android&autoLogin=%d&openKey=%s";
-
     private static FloatView mFloatView;
     private final Activity mActivity;
     private final Handler mainHandler;
@@ -61,7 +60,7 @@ public class FloatView {
             JSONObject account = new JSONObject(PreferenceUtils.getPrefString("cur_account", "{}"));
             String uid = account.optString("uid");
             boolean autoLogin = PreferenceUtils.getPrefBoolean("auto_logined_" + uid, true);
-            String url = String.format(USER_CENTER_URL, account.optString("userName"), AccountUtils.getAPPID(),
+            String url = String.format(AppConfig.USER_CENTER_HOME_URL_FOR_SIMPLIFIED, account.optString("userName"), AccountUtils.getAPPID(),
                     autoLogin ? 1 : 0, AccountUtils.getOpenKey());
             Message msg = new Message();
             Bundle b = new Bundle();

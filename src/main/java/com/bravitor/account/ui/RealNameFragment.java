@@ -55,7 +55,8 @@ public class RealNameFragment extends BaseFragment {
             String realName = name.getText().toString().trim();
             String idNumber = number.getText().toString().trim();
             if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idNumber)) {
-                ToastUtils.showShort(getActivity(), getString(ResUtils.getString("yd_dialog_realname")));
+                ToastUtils.showShort(getActivity(), getString(ResUtils.getString(
+                        TextUtils.isEmpty(realName) ? "yd_realname_name_hint" : "yd_realname_number_hint")));
                 return;
             }
             submit(realName, idNumber);
