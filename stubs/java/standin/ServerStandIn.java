@@ -41,7 +41,7 @@ public final class ServerStandIn {
             "pay.sdkhost.example", "user.sample-host.example", "pay.sample-host.example", "cdn.gamehost.example"));
 
     static class Account {
-        String uid, userName, passwdHash, tel, token = "";
+        String uid, userName, passwd, passwdHash, tel, token = "";
         int age = 18, authState = 1;
         boolean couponsReceived;
     }
@@ -123,7 +123,7 @@ public final class ServerStandIn {
     // ---- settings a test may make ----
 
     public static synchronized void addAccount(String userName, String password, String tel, int age) {
-        Account a = newAccount(userName, md5(password), tel);
+        Account a = newAccount(userName, password, tel);
         a.age = age;
         a.authState = age >= 18 ? 1 : 0;
     }
@@ -235,11 +235,12 @@ public final class ServerStandIn {
         return sb.toString();
     }
 
-    private static Account newAccount(String userName, String passwdHash, String tel) {
+    private static Account newAccount(String userName, String passwd, String tel) {
         Account a = new Account();
         a.uid = "1" + digits(7);
         a.userName = userName;
-        a.passwdHash = passwdHash;
+        a.passwd = passwd;
+        a.passwdHash = md5(passwd);
         a.tel = tel;
         accounts.add(a);
         return a;
@@ -392,7 +393,7 @@ public final class ServerStandIn {
             }
             case "/usr/registOne.do": {
                 String password = digits(8);
-                Account a = newAccount("yd" + digits(8), md5(password), "");
+                Account a = newAccount("yd" + digits(8), password, "");
                 out = reply(200, new JSONObject().put("userName", a.userName).put("passwd", password).put("loginType", 1));
                 break;
             }
@@ -401,7 +402,8 @@ public final class ServerStandIn {
                     out = reply(405, "用户已经存在");
                 } else {
                     String passwd = json.getString("passwd");
-                    newAccount(json.getString("userName"), passwd.matches("[0-9a-f]{32}") ? passwd : md5(passwd), "");
+                    Account a = newAccount(json.getString("userName"), passwd, "");
+                    if (passwd.matches("[0-9a-f]{32}")) a.passwdHash = passwd;
                     out = reply(200, "");
                 }
                 break;
@@ -422,6 +424,7 @@ public final class ServerStandIn {
                     out = reply(404, "用户不存在");
                 } else {
                     a.passwdHash = json.getString("passwd");
+                    a.passwd = null;
                     codes.remove(tel);
                     out = reply(200, "");
                 }
@@ -435,9 +438,9 @@ public final class ServerStandIn {
                     codes.remove(tel);
                     Account a = find(tel);
                     int loginType = a == null ? 1 : 0;
-                    if (a == null) a = newAccount("p" + tel, md5(digits(8)), tel);
+                    if (a == null) a = newAccount("p" + tel, digits(8), tel);
                     out = replyWithMessage(200, "ok", new JSONObject().put("userName", a.userName)
-                            .put("passwd", a.passwdHash).put("loginType", loginType));
+                            .put("passwd", a.passwd).put("loginType", loginType));
                 }
                 break;
             }
@@ -451,8 +454,8 @@ public final class ServerStandIn {
                 } else {
                     Account a = find(tel);
                     int loginType = a == null ? 1 : 0;
-                    if (a == null) a = newAccount("p" + tel, md5(digits(8)), tel);
-                    out = replyWithMessage(200, "ok", loginContent(a, a.passwdHash, loginType));
+                    if (a == null) a = newAccount("p" + tel, digits(8), tel);
+                    out = replyWithMessage(200, "ok", loginContent(a, a.passwd, loginType));
                 }
                 break;
             }

@@ -44,7 +44,7 @@ public class AgreementDialog extends Dialog {
         titleView.setVisibility(View.VISIBLE);
 
         text = ResUtils.getString(getContext(), text);
-        webView.loadData(text, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
     }
 
     public void showUrl(String url) {

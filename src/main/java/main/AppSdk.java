@@ -6,8 +6,13 @@ public final class AppSdk {
     private AppSdk() {
     }
 
+    /** The text as it may stand inside a single-quoted script string. */
+    private static String literal(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
     public static void onLogin(Object data) {
-        JSBridge.runJavascript(String.format("AppSdk.onLogin('%s')", JSON.toJSONString(data)));
+        JSBridge.runJavascript(String.format("AppSdk.onLogin('%s')", literal(JSON.toJSONString(data))));
     }
 
     public static void onLogout() {
@@ -19,7 +24,7 @@ public final class AppSdk {
     }
 
     public static void onPayFailed(Object data) {
-        JSBridge.runJavascript(String.format("AppSdk.onPayFailed('%s')", JSON.toJSONString(data)));
+        JSBridge.runJavascript(String.format("AppSdk.onPayFailed('%s')", literal(JSON.toJSONString(data))));
     }
 
     public static void onPaySuccess() {
@@ -27,7 +32,7 @@ public final class AppSdk {
     }
 
     public static void onPaymentRequest(String productId) {
-        JSBridge.runJavascript(String.format("AppSdk.onPaymentRequest('%s')", productId));
+        JSBridge.runJavascript(String.format("AppSdk.onPaymentRequest('%s')", literal(productId)));
     }
 
     public static void onResume() {
@@ -35,7 +40,7 @@ public final class AppSdk {
     }
 
     public static void onSkuDetailsResponse(Object data) {
-        JSBridge.runJavascript(String.format("AppSdk.onSkuDetailsResponse('%s')", JSON.toJSONString(data)));
+        JSBridge.runJavascript(String.format("AppSdk.onSkuDetailsResponse('%s')", literal(JSON.toJSONString(data))));
     }
 
     public static void onSwitchAccount() {
@@ -43,10 +48,10 @@ public final class AppSdk {
     }
 
     public static void onUserCert(String data) {
-        JSBridge.runJavascript(String.format("AppSdk.onUserCert('%s')", data));
+        JSBridge.runJavascript(String.format("AppSdk.onUserCert('%s')", literal(data)));
     }
 
     public static void onUserInfo(Object data) {
-        JSBridge.runJavascript(String.format("AppSdk.onUserInfo('%s')", JSON.toJSONString(data)));
+        JSBridge.runJavascript(String.format("AppSdk.onUserInfo('%s')", literal(JSON.toJSONString(data))));
     }
 }

@@ -363,6 +363,7 @@ public class MainActivity extends Activity {
         gameState = AppUtils.setJsReady(gameState);
 
         if (!AppUtils.isLogin(gameState) && loginResult != null) {
+            dismissSplashDialog();
             AppSdk.onLogin(loginResult);
             gameState = AppUtils.setLogin(gameState);
         }

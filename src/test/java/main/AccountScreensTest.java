@@ -98,6 +98,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void codeRefusalAfterLeavingTheRetrieveScreenIsDropped() {
+        MainActivity game = Screens.launchAgreed();
+        LoginSDKActivity login = openRetrieve(game);
+        type(login, "yd_reset_phone", "13811112222");
+        ServerStandIn.setRefusing(true);
+        Screens.view(login, "yd_reset_btn_code").performClick();
+        login.onBackPressed();
+        login.getSupportFragmentManager().executePendingTransactions();
+        Screens.until(() -> !ServerStandIn.requests("/common/sendVerifyCode.do").isEmpty());
+        assertNotNull(Screens.view(login, "yd_login_common_tip"));
+    }
+
+    @Test
     public void accountWithoutPhoneIsOfferedTheBindPage() {
         ServerStandIn.addAccount("player12", "secret1", "", 18);
         MainActivity game = Screens.launchAgreed();

@@ -309,13 +309,16 @@ public class BridgeTest {
         tool.isSensitiveWords("10001", "sample-open-key", "卖外挂", (code, msg) -> results.add(code));
         tool.isSensitiveWords("10001", "sample-open-key", "你好", (code, msg) -> results.add(code));
         Screens.until(() -> results.size() == 4);
+        tool.isSensitiveWords("10001", "sample-open-key", "buy&sell=外挂", (code, msg) -> results.add(code));
+        Screens.until(() -> results.size() == 5);
         ServerStandIn.setReachable(false);
         tool.isSensitiveWords("10001", "sample-open-key", "你好", (code, msg) -> results.add(code));
-        Screens.until(() -> results.size() == 5);
+        Screens.until(() -> results.size() == 6);
         assertEquals(-1, (int) results.get(0));
         assertEquals(-1, (int) results.get(1));
         assertEquals(1, results.get(2) + results.get(3));
-        assertEquals(0, (int) results.get(4));
+        assertEquals(1, (int) results.get(4));
+        assertEquals(0, (int) results.get(5));
     }
 
     private static Privacyactivity openGate() {

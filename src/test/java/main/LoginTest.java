@@ -3,6 +3,7 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +86,16 @@ public class LoginTest {
         return list;
     }
 
+    /** The login data that the script's single-quoted string hands to the game. */
     static JSONObject loginSent(String script) throws Exception {
-        return new JSONObject(script.substring("AppSdk.onLogin('".length(), script.length() - 2));
+        String literal = script.substring("AppSdk.onLogin('".length(), script.length() - 2);
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            assertTrue("the string ends early at " + i, c != '\'');
+            json.append(c == '\\' ? literal.charAt(++i) : c);
+        }
+        return new JSONObject(json.toString());
     }
 
     @Test
@@ -104,16 +113,28 @@ public class LoginTest {
     }
 
     @Test
+    public void unreachableChannelRequestStartsPayWithTheLocalChannel() {
+        ServerStandIn.setReachable(false);
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("user_agreement", true).putBoolean("permission_popup", true).commit();
+        MainActivity game = Screens.launch();
+        Screens.until(() -> Screens.logged("hz", "reYunAppKey channeId: yd"));
+        assertEquals("yd", PreferenceManager.getDefaultSharedPreferences(game).getString("channelId", ""));
+    }
+
+    @Test
     public void passwordLoginBeforeTheScriptIsReadyReachesTheGameOnce() throws Exception {
         MainActivity game = Screens.launchAgreed();
         LoginSDKActivity login = loggedIn(game, "player01");
         assertTrue(login.isFinishing());
         assertTrue(ShadowToast.showedToast("欢迎回来，player01！"));
         assertTrue(logins().isEmpty());
+        assertTrue(game.getSplashDialog().isShowing());
 
         JSBridge.loadFinish();
         JSBridge.loadFinish();
         Screens.idle(200);
+        assertNull(game.getSplashDialog());
         assertEquals(1, logins().size());
         JSONObject sent = loginSent(logins().get(0));
         assertEquals("player01", sent.getString("key"));
@@ -185,7 +206,7 @@ public class LoginTest {
     }
 
     @Test
-    public void quickRegisterLogsInWithTheNewAccount() {
+    public void quickRegisterLogsInWithTheNewAccount() throws Exception {
         MainActivity game = Screens.launchAgreed();
         JSBridge.loadFinish();
         LoginSDKActivity login = openLogin(game);
@@ -195,6 +216,12 @@ public class LoginTest {
         assertEquals(1, logins().size());
         assertTrue(logins().get(0).contains("\"key\":\"yd"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("is_quick_register", false));
+
+        String password = new JSONObject(ServerStandIn.requests("/usr/login.do").get(0).params.get("json")).getString("passwd");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getString("account_password", "").contains(password));
+        assertFalse(new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Android/qsdb/y_uid").toPath())).contains(password));
+        assertTrue(openLogin(game).isFinishing());
+        assertEquals(2, logins().size());
     }
 
     @Test
@@ -209,6 +236,11 @@ public class LoginTest {
         assertNotNull(code);
         ((EditText) Screens.view(login, "yd_phonelogin_password")).setText(code);
         ((CheckBox) Screens.view(login, "yd_login_agreement_box")).setChecked(true);
+        ServerStandIn.setReachable(false);
+        Screens.click(login, "yd_login_common_btn");
+        Screens.idle(500);
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
+        ServerStandIn.setReachable(true);
         Screens.click(login, "yd_login_common_btn");
         Screens.idle(1500);
         assertEquals(1, logins().size());
@@ -233,6 +265,17 @@ public class LoginTest {
         assertTrue(qq.getDataString().startsWith("mqqwpa://"));
     }
 
+    /** A finger down at one screen x and up at another, the window following so it stays on the view. */
+    private static void touch(View view, int fromX, int toX) {
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, fromX, 100, 0);
+        down.offsetLocation(10 - fromX, -90);
+        view.dispatchTouchEvent(down);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, toX, 100, 0);
+        up.offsetLocation(10 - toX, -90);
+        view.dispatchTouchEvent(up);
+        Screens.idle(200);
+    }
+
     @Test
     public void noticeAndInvitationShowAfterLogin() {
         ServerStandIn.setNotice("公告", "<p>新区开放</p>");
@@ -248,8 +291,9 @@ public class LoginTest {
         View share = null;
         for (View v : windows.getViews()) if (v.getId() == Screens.id("yd_share_float")) share = v;
         assertNotNull(share);
-        share.performClick();
-        Screens.idle(200);
+        touch(share, 500, 300);
+        assertEquals(notice, ShadowAlertDialog.getLatestAlertDialog());
+        touch(share, 300, 300);
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Screens.view(dialog, "yd_share_copy_btn").performClick();
         ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -265,6 +309,22 @@ public class LoginTest {
         Screens.until(() -> !logins().isEmpty());
         assertEquals(1, logins().size());
         assertTrue(logins().get(0).contains("\"key\":\"p13700000007\""));
+    }
+
+    @Test
+    public void oneKeyLoginOfAnAccountAwaitingRealNameReachesTheGameAndBackReturnsToTheLoginForm() throws Exception {
+        ServerStandIn.addAccount("o'brien", "secret1", "13700000008", 16);
+        ServerStandIn.setIdentity(true, 0);
+        PhoneNumberAuthHelper.setCarrierPhone("13700000008");
+        MainActivity game = Screens.launchAgreed();
+        JSBridge.loadFinish();
+        LoginSDKActivity login = openLogin(game);
+        Screens.until(() -> !logins().isEmpty());
+        assertEquals("o'brien", loginSent(logins().get(0)).getString("key"));
+        assertNotNull(Screens.view(login, "yd_btn_binding"));
+        login.onBackPressed();
+        Screens.until(() -> !ServerStandIn.requests("/usr/login.do").isEmpty());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.bravitor.account.activity.YdCheckoutActivity;
 import com.bravitor.account.activity.YdPay;
 import com.bravitor.account.activity.YdWebPayActivity;
+import com.bravitor.account.listener.DownloadListener;
+import com.bravitor.account.net.DownloadTask;
 import com.bravitor.account.ui.DownloadDialog;
 
 import org.junit.Before;
@@ -110,11 +113,33 @@ public class PayAndUpdateTest {
         Screens.until(() -> shadowOf(checkout).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(checkout).getNextStartedActivityForResult();
         YdWebPayActivity web = org.robolectric.Robolectric.buildActivity(YdWebPayActivity.class, forResult.intent).setup().get();
+        WebView page = Screens.view(web, "ydpay_activity_contenter");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://pay/#Intent;scheme=wallet;end"));
         web.onBackPressed();
         shadowOf(checkout).receiveResult(forResult.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         Screens.idle(200);
         assertEquals(YdWebPayActivity.RESULT_PAY_CANCEL, shadowOf(web).getResultCode());
         assertEquals(0, payResults("order-2"));
+    }
+
+    @Test
+    public void paymentAgreementOpensAndReturnsToTheSameCheckout() {
+        MainActivity game = Screens.launchAgreed();
+        YdCheckoutActivity checkout = checkout(game, "order-5");
+        Screens.click(checkout, "yd_pay_agreement_info");
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(checkout).getNextStartedActivityForResult();
+        YdWebPayActivity web = org.robolectric.Robolectric.buildActivity(YdWebPayActivity.class, forResult.intent).setup().get();
+        web.onBackPressed();
+        shadowOf(checkout).receiveResult(forResult.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        Screens.idle(200);
+        assertFalse(checkout.isFinishing());
+        assertFalse(pending("order-5"));
+
+        Intent withoutAddress = new Intent(game, YdWebPayActivity.class).putExtra("action", "agreement");
+        web = org.robolectric.Robolectric.buildActivity(YdWebPayActivity.class, withoutAddress).setup().get();
+        assertFalse(web.isFinishing());
+        assertTrue(shadowOf((WebView) Screens.view(web, "ydpay_activity_contenter")).getLastLoadedUrl().endsWith("payment-agreement.html"));
     }
 
     @Test
@@ -185,6 +210,33 @@ public class PayAndUpdateTest {
         Screens.view(dialog, "yd_download_dialog_ok").performClick();
         assertNotNull(installIntent(game));
         assertEquals(3, apk.length());
+    }
+
+    @Test
+    public void cancelledDownloadReportsNothing() {
+        ServerStandIn.install();
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), new DownloadListener() {
+            public void onProgress(int progress) {
+                calls.add("progress");
+            }
+
+            public void onFailed() {
+                calls.add("failed");
+            }
+
+            public void onCanceled(Uri apk) {
+                calls.add("canceled");
+            }
+
+            public void onSuccess(Uri apk) {
+                calls.add("success");
+            }
+        });
+        task.cancelDownload();
+        task.execute(String.format(ServerStandIn.APK_URL, 104));
+        Screens.idle(1000);
+        assertTrue(calls.isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import lombok.Data;
@@ -40,8 +41,8 @@ public class SdkConfig {
         AssetManager am = context.getAssets();
         // Reads sdk.properties from the app's assets into the shared instance; keys absent from
         // the file leave the matching field null.
-        try {
-            properties.load(am.open("sdk.properties"));
+        try (InputStream in = am.open("sdk.properties")) {
+            properties.load(in);
             SdkConfig config = getInstance();
             config.setName(properties.getProperty("name"));
             config.setVersion(properties.getProperty("version"));

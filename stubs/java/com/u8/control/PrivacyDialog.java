@@ -1,6 +1,5 @@
 // Stand-in for the channel SDK's consent dialog: consent text, the user agreement and privacy
-// policy links, a check box, agree and refuse buttons, built in code. Its callers never call show(),
-// so it shows itself once it has a listener.
+// policy links, a check box, agree and refuse buttons, built in code.
 package com.u8.control;
 
 import android.app.Dialog;
@@ -71,7 +70,6 @@ public class PrivacyDialog extends Dialog {
 
     public void setOnClickListener(OnClickListener listener) {
         this.listener = listener;
-        show();
     }
 
     @Override

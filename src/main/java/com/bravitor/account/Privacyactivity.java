@@ -122,5 +122,6 @@ public class Privacyactivity extends Activity {
         // Dialog width is 90% of the display, e.g. 1080 px gives 972 px.
         attributes.width = (int) (defaultDisplay.getWidth() * 0.9);
         dialog.getWindow().setAttributes(attributes);
+        dialog.show();
     }
 }

@@ -346,6 +346,7 @@ public class YDAccount {
         // For example, a 1080-pixel-wide screen gives a dialog 972 pixels wide.
         p.width = (int) (d.getWidth() * 0.9);    //宽度设置为屏幕的0.9
         privacyDialog.getWindow().setAttributes(p);     //设置生效
+        privacyDialog.show();
 
     }
 

@@ -371,7 +371,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             if (currentFragment instanceof CouponFragment) {
                 loginActivity.finish();
             } else {
-                startFragment(mLoginFragment);
+                startFragment(LoginFragment.newInstance(orientation));
             }
         }
     }
@@ -567,6 +567,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
                 JSONObject userInfo = userListJson.optJSONObject(uid);
                 String password = requestJson.optString("passwd");
+                // Only a hash is kept: a typed password already arrives hashed from login.
+                if (!"login".equals(caller)) password = MD5Utils.md5(password);
                 long systemTime = System.currentTimeMillis();
                 if (userInfo == null) {
                     JSONObject newUserJson = new JSONObject();
@@ -610,7 +612,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                 userListJson = new JSONObject(accountList);
 
                 JSONObject userInfo = userListJson.optJSONObject(uid);
-                String password = loginBackInfo.optString("passwd");
+                String password = MD5Utils.md5(loginBackInfo.optString("passwd"));
                 long systemTime = System.currentTimeMillis();
                 if (userInfo == null) {
                     JSONObject newUserJson = new JSONObject();
@@ -943,8 +945,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         mServiceProxy.login(jsonObject.toString(), "telRegist");
                         login_flag = true;
                     } else {
-                        JSONObject rsponseJson = new JSONObject(callResultData);
-                        String message = rsponseJson.getString("message");
+                        // A request that failed before any answer carries no data, only the error text.
+                        String message = callResultData == null ? jsonResult.getMessage() : new JSONObject(callResultData).getString("message");
                         ToastUtils.showLong(mContext, message);
                     }
                     return;

@@ -86,7 +86,7 @@ public class YdCheckoutActivity extends Activity implements
 
     private static final int SDK_PAY_FLAG = 1;
 
-    private static final int REQ_AGREE = 2;
+    private static final int REQ_AGREE = 1;
 	private static final int REQ_PAY_ZFB = 2;
 	private static final int REQ_PAY_WX = 4;
 	private static final int REQ_PAY_QQ = 8;
@@ -182,7 +182,7 @@ public class YdCheckoutActivity extends Activity implements
                     }
                 }
 			} catch (Exception e) {
-
+				onFailure(0);
 			} finally {
                 if (dialogHandler != null) {
                     dialogHandler.sendEmptyMessage(0);
@@ -273,6 +273,7 @@ public class YdCheckoutActivity extends Activity implements
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(form));
 								startActivityForResult(intent, REQ_PAY_WX);
 							} catch(Exception e) {
+								Toast.makeText(YdCheckoutActivity.this, ResUtils.getString("ydpay_goto_pay_failure_notice"), Toast.LENGTH_SHORT).show();
 
 							}
 						} else {
@@ -771,6 +772,7 @@ public class YdCheckoutActivity extends Activity implements
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_AGREE) return;
 		String payWay = codeToPayWayName(requestCode);
 		PreferenceUtils.setPrefJson("pay_order", orderId, 1);
 
@@ -787,7 +789,7 @@ public class YdCheckoutActivity extends Activity implements
 					sendCallbackMessage("9000", payWay);
 				}
 			}
-			if (data == null) {
+			if (data == null || resultCode == 2) {
 				finish();
 			} else {
 				String respCode = data.getExtras().getString("resultCode");

@@ -319,7 +319,6 @@ public class YdPay {
                 Iterator<String> iter = OrderInfo.keys();
                 while (iter.hasNext()) {
                     String outTradeNo = iter.next();
-                    PreferenceUtils.removeJsonKey("pay_order", outTradeNo);
                     YdPayHttpUsage.orderResultQuery(APPID, DEVELOPER_KEY, outTradeNo, glWXHandler);
                 }
             }
@@ -331,6 +330,8 @@ public class YdPay {
     public void dealWithPayResult(JSONObject jsonData) {
         int statusStr = jsonData.optInt("status");  //status 1:已支付
         String outTradeNo = jsonData.optString("outTradeNo");
+        // The order is kept until its result has arrived, so a failed query is asked again later.
+        PreferenceUtils.removeJsonKey("pay_order", outTradeNo);
         int amount = jsonData.optInt("amount");
         int needCallBall = jsonData.optInt("needCallBall"); //1回调HUME
         if (statusStr == 1 && needCallBall == 1) {
@@ -559,6 +560,9 @@ public class YdPay {
         @Override
         public void onFailure(int errorCode) {
             Log.e("hz", "Bravitor Pay initSDK onFailure errorCode:" + errorCode);
+            //请求失败也要用本地渠道号初始化
+            setLocalChannelId();
+            initSDK();
         }
     };
 

@@ -1,6 +1,7 @@
 package com.bravitor.account.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +52,9 @@ public class YdWebPayActivity extends Activity {
         } else if ("pay".equalsIgnoreCase(action)) {
             payWay = getIntent().getStringExtra("payWay");
         }
-        mUrl = getIntent().getStringExtra("url");
+        if (getIntent().hasExtra("url") || !"agreement".equalsIgnoreCase(action)) {
+            mUrl = getIntent().getStringExtra("url");
+        }
         if (TextUtils.isEmpty(mUrl)) {
             this.finish();
         } else {
@@ -113,7 +116,7 @@ public class YdWebPayActivity extends Activity {
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);
-                        } catch (URISyntaxException e) {
+                        } catch (URISyntaxException | ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     }

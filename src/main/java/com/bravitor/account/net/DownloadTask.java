@@ -83,6 +83,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 int len = 0;
                 long currentTotal = 0;
                 while ((len = is.read(buffer)) != -1) {
+                    // 取消后不再下载，也不触发任何回调
+                    if (isCanceled) return 0;
                     currentTotal += len;
                     int progress = (int) ((float) (currentTotal / (float) total) * 100);
                     publishProgress(progress);

@@ -79,9 +79,10 @@ public class YdPayHttpUsage {
         paramMap.put("content", content);
 
         String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap), key));
+        // This is the only lookup sent as GET. The sign covers the plain content; the query carries
+        // it URL-encoded.
+        paramMap.put("content", URLEncoder.encode(content));
 
-        // This is the only lookup sent as GET. Content is put in unencoded, so reserved characters
-        // in it reach the query string as they are.
         HttpResponse.sendHttpGetRequest("https://user.sdkhost.example/api/v3/app/word/check",PackageUtils.mapToString(paramMap) + "&sign=" + sign
                 ,httpResponseHandler);
     }

@@ -19,6 +19,8 @@ import com.bravitor.account.util.ResUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 绑定
  */
@@ -90,7 +92,7 @@ public class BindingFragment extends BaseFragment {
                             // When no value has been saved, autoLogin defaults to true and the URL
                             // carries autoLogin=1.
                             boolean autoLogin = PreferenceUtils.getPrefBoolean("auto_logined_" + uid, true);
-                            String url = String.format("https://user.sdk-center.example/center/v41/index.html?userName=%s&appID=%s&platform=android&autoLogin=%d&openKey=%s&page=Bindtel", userName, AccountUtils.getAPPID(), autoLogin ? 1 : 0, AccountUtils.getOpenKey());
+                            String url = String.format("https://user.sdk-center.example/center/v41/index.html?userName=%s&appID=%s&platform=android&autoLogin=%d&openKey=%s&page=Bindtel", URLEncoder.encode(userName), AccountUtils.getAPPID(), autoLogin ? 1 : 0, URLEncoder.encode(AccountUtils.getOpenKey()));
 
                             b.putString("url", url);
                             activityMsg.setData(b);

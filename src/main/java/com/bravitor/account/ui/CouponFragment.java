@@ -135,7 +135,6 @@ public class CouponFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        super.onStop();
     }
 
     /**

@@ -184,6 +184,7 @@ public class DownloadDialog extends  Dialog {
                 if (yesOnclickListener != null) {
                     yesOnclickListener.onYesOnclick();
                     yd_twobutton_layout.setVisibility(View.INVISIBLE);
+                    ok.setVisibility(View.INVISIBLE);
                     yd_downloading.setVisibility(View.VISIBLE);
                 }
             }

@@ -20,6 +20,8 @@ import com.bravitor.account.util.ResUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * The user-centre ball over the game after a login: a tap opens the user centre.
  */
@@ -60,8 +62,8 @@ public class FloatView {
             JSONObject account = new JSONObject(PreferenceUtils.getPrefString("cur_account", "{}"));
             String uid = account.optString("uid");
             boolean autoLogin = PreferenceUtils.getPrefBoolean("auto_logined_" + uid, true);
-            String url = String.format(AppConfig.USER_CENTER_HOME_URL_FOR_SIMPLIFIED, account.optString("userName"), AccountUtils.getAPPID(),
-                    autoLogin ? 1 : 0, AccountUtils.getOpenKey());
+            String url = String.format(AppConfig.USER_CENTER_HOME_URL_FOR_SIMPLIFIED, URLEncoder.encode(account.optString("userName")), AccountUtils.getAPPID(),
+                    autoLogin ? 1 : 0, URLEncoder.encode(AccountUtils.getOpenKey()));
             Message msg = new Message();
             Bundle b = new Bundle();
             b.putString("url", url);

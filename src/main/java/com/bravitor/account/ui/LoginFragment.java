@@ -277,7 +277,6 @@ public class LoginFragment extends BaseFragment {
                     userNameEdit.setError(str);
                     userNameEdit.requestFocus();
                 } else {
-                    timeCount.start();
                     toGetVerifyCode(mtel);
                     if (null != timeCount) {
                         timeCount.start();

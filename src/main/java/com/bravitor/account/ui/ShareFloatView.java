@@ -275,8 +275,8 @@ public class ShareFloatView implements View.OnTouchListener{
                 mDraging = false;
                 mTouchStartX = (int) event.getRawX();
                 mTouchStartY = (int) event.getRawY();
-                mStartX = (int) event.getX();
-                mStartY = (int) event.getY();
+                mStartX = (int) event.getRawX();
+                mStartY = (int) event.getRawY();
                 isClick = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -296,8 +296,8 @@ public class ShareFloatView implements View.OnTouchListener{
                 break;
             case MotionEvent.ACTION_UP:
                 timerForHide();
-                mStopX = event.getX();
-                mStopY = event.getY();
+                mStopX = event.getRawX();
+                mStopY = event.getRawY();
                 if (mWmParams.x >= mScreenWidth / 2)
                 {
                     mWmParams.x = mScreenWidth;
@@ -321,6 +321,7 @@ public class ShareFloatView implements View.OnTouchListener{
     public void destroy()
     {
         removeFloatView();
+        mTimer.cancel();
         mShareFloatViewInstance = null;
 
     }

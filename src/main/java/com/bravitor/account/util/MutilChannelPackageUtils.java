@@ -102,8 +102,7 @@ public class MutilChannelPackageUtils {
     public static String getConfigInfo(Context context,String dir,String name){
         String YDChannel_gdt = "";
         Properties prop=new Properties();
-        try{
-            InputStream in = context.getAssets().open(dir);
+        try (InputStream in = context.getAssets().open(dir)) {
             //从流中加载数据
             prop.load(in);
             //获得属性值
@@ -125,8 +124,8 @@ public class MutilChannelPackageUtils {
 
         URL urlToLoad = context.getClass().getResource(url);
         if(urlToLoad!= null){
-            try {
-                prop.load(context.getClass().getResourceAsStream(url));
+            try (InputStream in = context.getClass().getResourceAsStream(url)) {
+                prop.load(in);
             } catch (IOException e) {
 
                 e.printStackTrace();

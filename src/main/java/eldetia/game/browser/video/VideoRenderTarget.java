@@ -113,6 +113,7 @@ public final class VideoRenderTarget implements TextureView.SurfaceTextureListen
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (this.surface != null) this.surface.release();
+        return true;
     }
 }
