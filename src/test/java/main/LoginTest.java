@@ -115,8 +115,7 @@ public class LoginTest {
     @Test
     public void unreachableChannelRequestStartsPayWithTheLocalChannel() {
         ServerStandIn.setReachable(false);
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("user_agreement", true).putBoolean("permission_popup", true).commit();
+        Screens.agree();
         MainActivity game = Screens.launch();
         Screens.until(() -> Screens.logged("hz", "reYunAppKey channeId: yd"));
         assertEquals("yd", PreferenceManager.getDefaultSharedPreferences(game).getString("channelId", ""));

@@ -55,10 +55,15 @@ final class Screens {
         }
     }
 
-    /** A returning user: the agreement and the permission notice were accepted before. */
-    static MainActivity launchAgreed() {
+    /** The agreement and the permission notice were accepted before. */
+    static void agree() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("user_agreement", true).putBoolean("permission_popup", true).commit();
+    }
+
+    /** A returning user, once the SDK's start-up requests have been answered. */
+    static MainActivity launchAgreed() {
+        agree();
         MainActivity activity = launch();
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         until(() -> !prefs.getString("oaid", "").isEmpty() && prefs.getBoolean("is_device_active", false)
