@@ -38,8 +38,7 @@ public class ClientInfo implements Serializable {
         ClientInfo clientInfo = new ClientInfo();
         // Always an empty string, never null, when built here.
         clientInfo.distinctId = "";
-        // Same value as NATIVE_VERSION; change the two together.
-        clientInfo.nativeVersion = 7;
+        clientInfo.nativeVersion = NATIVE_VERSION;
         clientInfo.sdkChannel = YDAccount.getInstance().getChannelInfo();
         clientInfo.packageChannel = "fswr";
         clientInfo.appName = DeviceUtils.getAppName(activity);

@@ -32,7 +32,7 @@ public final class UpdateUtils {
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        if (conn.getResponseCode() != 200) return null;
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
         try (InputStream is = conn.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

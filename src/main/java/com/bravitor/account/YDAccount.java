@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -357,9 +358,8 @@ public class YDAccount {
      * runs, then phone state is requested with code 205 if it is missing.
      */
     public void initSDK() {
-        int per = packageManager.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (-1 == per) {//没有读写权限
+        int storagePermission = packageManager.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
+        if (PackageManager.PERMISSION_DENIED == storagePermission) {//没有读写权限
             // Preferences must be initialised before the is_device_active read below.
             PreferenceUtils.initPreferenceUtils(ydActivity);
             if (!PreferenceUtils.getPrefBoolean("is_device_active", false)) {
@@ -377,8 +377,8 @@ public class YDAccount {
             YdPay.getInstance().setUdid();
             YdPay.getInstance().initChannel(ydActivity, ydAppId, ydOpenKey);
 
-            int per_WRITE_EXTERNAL_STORAGE = packageManager.checkPermission(android.Manifest.permission.READ_PHONE_STATE, packageName);
-            if (-1 == per_WRITE_EXTERNAL_STORAGE) {//没有获取手机权限
+            int phoneStatePermission = packageManager.checkPermission(android.Manifest.permission.READ_PHONE_STATE, packageName);
+            if (PackageManager.PERMISSION_DENIED == phoneStatePermission) {//没有获取手机权限
                 Log.e("hz", "request READ_PHONE_STATE");
                 ActivityCompat.requestPermissions(ydActivity, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 205);
 
@@ -572,8 +572,7 @@ public class YDAccount {
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localWindow.setGravity(Gravity.CENTER);
         localWindow.setAttributes(localLayoutParams);
-        // Colour 0 is fully transparent, so only the dialog's own layout shows.
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setTitle("提 示");
         myDialog.setMessage(" 确认退出游戏吗？");
         myDialog.setYesOnclickListener("确认", new BoxDialog.onYesOnclickListener() {

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravitor.account.net.ErrorCode;
 import com.bravitor.account.net.HttpResponseHandler;
 import com.bravitor.account.net.YdPayHttpUsage;
 
@@ -42,7 +43,7 @@ public class YDTool {
                         // exception is only printed and the listener is never called.
                         JSONObject object = new JSONObject(content);
                         int statusCode = object.getInt("statusCode");
-                        if (statusCode == 200) {
+                        if (statusCode == ErrorCode.SUCCESS_CODE) {
                             JSONObject contentJSONObject = object.getJSONObject("content");
                             int result = contentJSONObject.getInt("result");
                             mOnResultListener.onResult(result, "check success");

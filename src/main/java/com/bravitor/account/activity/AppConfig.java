@@ -8,7 +8,7 @@ public class AppConfig {
 	public static final String userYinsiUrl = "https://user.sdkhost.example/help/private-policy.html";
 
 	public static final String CREATE_ROLE = "https://user.sdkhost.example/api/v3/device/log/role";//创建角色上报
-	public static final String ACTTION_LOGOUT = "https://user.sdkhost.example/api/v3/device/log/logout";//登出日志上报
+	public static final String ACTION_LOGOUT = "https://user.sdkhost.example/api/v3/device/log/logout";//登出日志上报
 
 	public static final String BASE_URL = "https://pay.sdkhost.example/";									  	//支付服务地址
 

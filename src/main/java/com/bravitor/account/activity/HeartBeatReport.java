@@ -1,6 +1,7 @@
 package com.bravitor.account.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import com.bravitor.account.YDAccount;
 import com.bravitor.account.listener.YDAccountModel;
 import com.bravitor.account.listener.YDAccountSwitchCallback;
+import com.bravitor.account.net.ErrorCode;
 import com.bravitor.account.net.HttpResponseHandler;
 import com.bravitor.account.net.YdPayHttpUsage;
 import com.bravitor.account.ui.InfoDialog;
@@ -56,7 +58,7 @@ public class HeartBeatReport {
             try {
                 JSONObject obj = new JSONObject(responseBody);
                 code = obj.getInt("statusCode");
-                if (code == 200) {
+                if (code == ErrorCode.SUCCESS_CODE) {
                     JSONObject content = obj.getJSONObject("content");
                     timer = content.getInt("antiHeartTime") * 1000;
                 } else {
@@ -89,7 +91,7 @@ public class HeartBeatReport {
                             try {
                                 JSONObject obj = new JSONObject(responseBody);
                                 code = obj.getInt("statusCode");
-                                if (code == 200) {
+                                if (code == ErrorCode.SUCCESS_CODE) {
                                     JSONObject content = obj.getJSONObject("content");
                                     timer = content.getInt("antiHeartTime") * 1000;
                                     resetTimer();
@@ -173,7 +175,7 @@ public class HeartBeatReport {
             WindowManager.LayoutParams lp = window.getAttributes();
             window.setGravity(Gravity.CENTER);
             window.setAttributes(lp);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setMessage(info);
 
             myDialog.setCanceledOnTouchOutside(false);
@@ -208,7 +210,7 @@ public class HeartBeatReport {
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setMessage(info);
         /* 设置关闭按钮 */
         myDialog.setNoOnclickListener(new TipsDialog.onNoOnclickListener() {
@@ -234,7 +236,7 @@ public class HeartBeatReport {
             //退出登录
             LoginSDKActivity.logout(YDAccount.ydActivity);
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = AppConfig.CLOSE_WEB_VIEW;
             LoginSDKActivity.mainHandler.sendMessage(msg);
             PreferenceUtils.setPrefString("cur_account", "{}");
             PreferenceUtils.setPrefBoolean("login_status", false);

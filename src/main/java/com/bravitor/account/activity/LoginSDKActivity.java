@@ -44,6 +44,7 @@ import com.bravitor.account.listener.YDAccountModel;
 import com.bravitor.account.listener.YDAccountSwitchCallback;
 import com.bravitor.account.net.JsonResult;
 import com.bravitor.account.net.LoginServiceProxy;
+import com.bravitor.account.net.MessageType;
 import com.bravitor.account.net.SignUtils;
 import com.bravitor.account.net.YdPayHttpUsage;
 import com.bravitor.account.ui.AuthenticationNoticeFragment;
@@ -117,35 +118,35 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     public static Handler mainHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case AppConfig.CLOSE_WEB_VIEW:
                     mUserCenterWebView.removePoppedView();
                     break;
-                case 1:  //showWeb
+                case AppConfig.OPEN_WEB_VIEW:
                     String url = msg.getData().getString("url");
                     mUserCenterWebView.show(url);
                     break;
-                case 6:  // 请求返回
+                case AppConfig.HTTP_SERVER_CALLBACK_CODE:  // 请求返回
                     httpServerCallback(msg);
                     break;
-                case 13:  // reLogin
+                case AppConfig.RESTART_LOGINFRAGMENT:
                     loginActivity.startFragment(LoginFragment.newInstance(orientation));
                     break;
-                case 12:  // close_float
+                case AppConfig.CLOSE_FLOAT_BALL:
                     if (mFloatViewInstance != null) {
                         mFloatViewInstance.destroy();
                         mFloatViewInstance = null;
                     }
                     break;
-                case 7:  //reset login flag
+                case AppConfig.DESTROY_USER_CENTER_FLOAT_VIEW:  //reset login flag
                     if (mFloatViewInstance != null) {
                         mFloatViewInstance.destroy();
                         mFloatViewInstance = null;
                     }
                     PreferenceUtils.setPrefBoolean("login_status", false);
                     break;
-                case 8:
+                case AppConfig.GO_BINDING_PHONE_FRAGMENT:
                     break;
-                case 4: {  // invoke server callback
+                case AppConfig.JS_CALLBACK_CODE: {  // invoke server callback
                     ServerCallback serverCallback = (ServerCallback) msg.obj;
                     Bundle data = msg.getData();
                     String callback = data.getString("callbackMethod");
@@ -154,7 +155,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     serverCallback.invoke(callback, callbackParam);
                     break;
                 }
-                case 11:  // birthday result
+                case AppConfig.USERCENTER_NOTIFY:  // birthday result
                     String birthday = msg.getData().getString("birthday");
                     mYDAccountCallback.onResult(birthday);
                     break;
@@ -327,7 +328,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         }
         YdPayHttpUsage.onEventLogout();
         HeartBeatReport.timer = 2000;
-        mainHandler.sendEmptyMessage(7);
+        mainHandler.sendEmptyMessage(AppConfig.DESTROY_USER_CENTER_FLOAT_VIEW);
     }
 
     public static boolean bindGameUserId(String gameUserId) {
@@ -497,7 +498,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         } else if (isFinshAll) {
             finish();
         } else {
-            mainHandler.sendEmptyMessage(13);
+            mainHandler.sendEmptyMessage(AppConfig.RESTART_LOGINFRAGMENT);
         }
     }
 
@@ -681,7 +682,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             String callResultData = (String) jsonResult.getData();
             try {
                 int callbackType = CALLBACK_TYPE_LOGIN;
-                if (type == 0) { // login
+                if (type == MessageType.LOGIN) {
                     if (jsonResult.isSuccess() && (callResultData != null && !callResultData.equals(""))) {
                         saveUserInfoInLogin(jsonResult);
                         loginActivity.toShowFloat();
@@ -767,7 +768,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         }
                         PreferenceUtils.setPrefBoolean("auto_logining", false);
                     }
-                } else if (type == 1) { // register
+                } else if (type == MessageType.REGIST) {
                     callbackType = CALLBACK_TYPE_REGISTER;
                     if (jsonResult.isSuccess()) {
                         JSONObject requestJson = jsonResult.getRequestData();
@@ -793,7 +794,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String errorMsg = parseErrorMsg(jsonResult, failText);
                         ToastUtils.showLong(mContext, errorMsg);
                     }
-                } else if (type == 2) { // retrieve
+                } else if (type == MessageType.RETRIEVE) {
                     callbackType = CALLBACK_TYPE_RETRIEVE;
                     if (jsonResult.isSuccess()) {
                         JSONObject requestJson = jsonResult.getRequestData();
@@ -809,7 +810,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String errorMsg = parseErrorMsg(jsonResult, failText);
                         ToastUtils.showLong(mContext, errorMsg);
                     }
-                } else if (type == 4) { // quick register
+                } else if (type == MessageType.QUICK_REGIST) {
                     Bundle bundle = msg.getData();
                     BaseFragment mbBase_Fragment = (BaseFragment) bundle.getSerializable("activity");
                     if (mbBase_Fragment instanceof LoginFragment) {
@@ -842,7 +843,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, errorMsg);
                     }
 
-                } else if (type == 7) { // device active
+                } else if (type == MessageType.DEVICE_ACTIVE) {
                     if (jsonResult.isSuccess()) {
                         YdPay.isInitSucc = true;
                         Log.e("hz", "DEVICE_ACTIVE:" + jsonResult.getCode());
@@ -851,7 +852,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         Log.e("hz", "签名校验失败:" + jsonResult.getCode());
                     }
                     return;
-                } else if (type == 13) { // announcement
+                } else if (type == MessageType.ANNOUNCEMENT) {
                     if (jsonResult.isSuccess() && !callResultData.isEmpty()) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String noticeTitle = rsponseJson.getString("noticeTitle");
@@ -864,7 +865,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         Log.e("hz", "callResultData:" + callResultData);
                     }
                     return;
-                } else if (type == 12) { // invitation
+                } else if (type == MessageType.SHARE) {
                     if (jsonResult.isSuccess()) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String invitationUrl = rsponseJson.getString("invitationUrl");
@@ -883,7 +884,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         }
                     }
                     return;
-                } else if (type == 6) { // bind game user id
+                } else if (type == MessageType.BIND_GAME_USERID) {
                     if (jsonResult.isSuccess()) {
                         PreferenceUtils.setPrefString("bind_game_info", "");
                     } else {
@@ -894,7 +895,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         }
                     }
                     return;
-                } else if (type == 9) {
+                } else if (type == MessageType.REALNAME) {
                     if (jsonResult.isSuccess()) {
                         Log.e("hz", "rsponseJson:" + callResultData);
                         Bundle bundle = msg.getData();
@@ -916,7 +917,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, jsonResult.getMessage());
                     }
                     return;
-                } else if (type == 10) { // verification code
+                } else if (type == MessageType.VERIFICATION) {
                     if (callResultData != null && !callResultData.equals("")) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String message = rsponseJson.getString("message");
@@ -926,7 +927,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, "获取验证码异常");
                     }
                     return;
-                } else if (type == 11) { // one-key login
+                } else if (type == MessageType.TELRIGIST) {
                     if (jsonResult.isSuccess() && (callResultData != null && !callResultData.equals(""))) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         JSONObject jsonObject = new JSONObject();
@@ -950,7 +951,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         ToastUtils.showLong(mContext, message);
                     }
                     return;
-                } else if (type == 14) { // one-key token
+                } else if (type == MessageType.ONEKEYTOKEN) {
                     if (callResultData != null && !callResultData.equals("")) {
                         JSONObject rsponseJson = new JSONObject(callResultData);
                         String secretKey = rsponseJson.getString("secretKey");
@@ -965,7 +966,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         loginActivity.startFragment(LoginFragment.newInstance(orientation));
                     }
                     return;
-                } else if (type == 16) {
+                } else if (type == MessageType.COUPON) {
                     if (jsonResult.isSuccess()) {
                         Log.e("hz", "message:" + jsonResult.getMessage());
                         String message = jsonResult.getMessage();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -36,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravitor.account.YDAccount;
+import com.bravitor.account.net.ErrorCode;
 import com.bravitor.account.net.HttpResponseHandler;
 import com.bravitor.account.net.YdPayHttpUsage;
 import com.bravitor.account.ui.InfoDialog;
@@ -65,7 +67,7 @@ public class YdCheckoutActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case SDK_PAY_FLAG:
 					PayResult payResult = new PayResult((Map<String,String>) msg.obj);
 					payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
@@ -133,7 +135,7 @@ public class YdCheckoutActivity extends Activity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.bravitor.account.activity.YdCheckoutActivity.action")) {
+			if (intent.getAction().equals(YdPay.PAY_RESULT_ACTION)) {
 				String info = intent.getStringExtra("PAY_RESULT");
 				if (info.equals("WX_OK")) {
 					sendCallbackMessage("9000", codeToPayWayName(REQ_PAY_WX));
@@ -165,7 +167,7 @@ public class YdCheckoutActivity extends Activity implements
 			try {
                 JSONObject obj = new JSONObject(response);
                 code = obj.getInt("statusCode");
-                if (code == 200) {
+                if (code == ErrorCode.SUCCESS_CODE) {
                     price = obj.optInt("amount");
                     if (price > 0) {
                         channel = obj.getString("content");
@@ -210,7 +212,7 @@ public class YdCheckoutActivity extends Activity implements
 			Log.e("hz", "glWXHandler response : "+response);
 			try {
 				JSONObject obj = new JSONObject(response);
-				if (obj.getInt("statusCode") == 200) {
+				if (obj.getInt("statusCode") == ErrorCode.SUCCESS_CODE) {
 					JSONArray jArray = obj.getJSONArray("orders");
 					if (jArray.length() > 0) {
 						JSONObject jsonData = jArray.getJSONObject(0);
@@ -241,7 +243,7 @@ public class YdCheckoutActivity extends Activity implements
 			try {
 				JSONObject obj = new JSONObject(response);
 				int statusCode = obj.getInt("statusCode");
-				if (statusCode == 200) {
+				if (statusCode == ErrorCode.SUCCESS_CODE) {
 					String payChannel = obj.getString("pay_channel");
 					String payWay = obj.getString("payWay");
 					String wapOrApp = obj.getString("wapOrApp");
@@ -431,7 +433,7 @@ public class YdCheckoutActivity extends Activity implements
 		}
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.bravitor.account.activity.YdCheckoutActivity.action");
+        intentFilter.addAction(YdPay.PAY_RESULT_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payResultBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -453,7 +455,7 @@ public class YdCheckoutActivity extends Activity implements
 		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
 		localWindow.setGravity(Gravity.CENTER);
 		localWindow.setAttributes(localLayoutParams);
-		localWindow.setBackgroundDrawable(new ColorDrawable(0));
+		localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myDialog.setMessage(info);
 		myDialog.setCanceledOnTouchOutside(true);
 		myDialog.setYesOnclickListener("确  认", new InfoDialog.onYesOnclickListener() {
@@ -487,7 +489,7 @@ public class YdCheckoutActivity extends Activity implements
 		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
 		localWindow.setGravity(Gravity.CENTER);
 		localWindow.setAttributes(localLayoutParams);
-		localWindow.setBackgroundDrawable(new ColorDrawable(0));
+		localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myDialog.setMessage(info);
 		myDialog.setNoOnclickListener(new TipsDialog.onNoOnclickListener() {
 			@Override
@@ -620,7 +622,7 @@ public class YdCheckoutActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					listview.setAdapter(couponAdapter);
-					listview.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+					listview.setBackgroundColor(Color.TRANSPARENT);
 					listview.setVisibility(View.VISIBLE);
 					listview.setSelector(ResUtils.getColor("yd_gray"));
 					listview.setDivider(null);
@@ -785,11 +787,11 @@ public class YdCheckoutActivity extends Activity implements
 		} else {
 			if (requestCode == REQ_PAY_ZFB || requestCode == REQ_PAY_WX
 					|| requestCode == REQ_PAY_QQ || requestCode == REQ_PAY_CUP) {
-				if (resultCode == 2) {
+				if (resultCode == YdWebPayActivity.RESULT_PAY_FINISH) {
 					sendCallbackMessage("9000", payWay);
 				}
 			}
-			if (data == null || resultCode == 2) {
+			if (data == null || resultCode == YdWebPayActivity.RESULT_PAY_FINISH) {
 				finish();
 			} else {
 				String respCode = data.getExtras().getString("resultCode");
@@ -903,7 +905,7 @@ public class YdCheckoutActivity extends Activity implements
 				}
 				holder.imgTv.setBackgroundResource(imgRes);
 				holder.nameTv.setText(obj.getString("name"));
-				holder.nameTv.setTextColor(android.graphics.Color.BLACK);
+				holder.nameTv.setTextColor(Color.BLACK);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -952,8 +954,8 @@ public class YdCheckoutActivity extends Activity implements
 			TextView yd_coupon_item_discount = (TextView) newView.findViewById(ResUtils.getId("yd_coupon_item_discount"));
             item_userid.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
             yd_coupon_item_discount.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
-            item_userid.setTextColor(android.graphics.Color.GRAY);
-            yd_coupon_item_discount.setTextColor(android.graphics.Color.GRAY);
+            item_userid.setTextColor(Color.GRAY);
+            yd_coupon_item_discount.setTextColor(Color.GRAY);
 			try {
 				item_userid.setText(userCoupons.getJSONObject(position).getString("couponName"));
 				yd_coupon_item_discount.setText(userCoupons.getJSONObject(position).getString("couponShow"));

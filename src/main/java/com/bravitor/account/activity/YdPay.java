@@ -3,6 +3,7 @@ package com.bravitor.account.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import com.bravitor.account.YDApplication;
 import com.bravitor.account.listener.DownloadListener;
 import com.bravitor.account.listener.OnYdPayListener;
 import com.bravitor.account.net.DownloadTask;
+import com.bravitor.account.net.ErrorCode;
 import com.bravitor.account.net.HttpResponseHandler;
 import com.bravitor.account.net.YdPayHttpUsage;
 import com.bravitor.account.ui.BoxDialog;
@@ -351,7 +353,7 @@ public class YdPay {
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localWindow.setGravity(Gravity.CENTER);
         localWindow.setAttributes(localLayoutParams);
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         myDialog.setTitle("发现新版本，现在更新？");
         myDialog.setMessage(versionDesc);
@@ -395,7 +397,7 @@ public class YdPay {
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localWindow.setGravity(Gravity.CENTER);
         localWindow.setAttributes(localLayoutParams);
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         myDialog.setTitle("发现新版本，现在更新?");
         myDialog.setMessage(info);
@@ -526,7 +528,7 @@ public class YdPay {
                 JSONObject obj = new JSONObject(response);
                 int statusCode = obj.getInt("statusCode");
 
-                if (statusCode == 200) {
+                if (statusCode == ErrorCode.SUCCESS_CODE) {
                     JSONObject content = obj.getJSONObject("content");
                     String channelId = content.getString("channelId");
                     //保存getChannelId
@@ -579,7 +581,7 @@ public class YdPay {
             try {
                 JSONObject obj = new JSONObject(response);
                 int statusCode = obj.getInt("statusCode");
-                if (statusCode == 200) {
+                if (statusCode == ErrorCode.SUCCESS_CODE) {
                     isInitSucc = true;
                 } else {
                     isInitSucc = true;
@@ -608,7 +610,7 @@ public class YdPay {
             try {
                 JSONObject obj = new JSONObject(response);
                 int statusCode = obj.getInt("statusCode");
-                if (statusCode == 200) {
+                if (statusCode == ErrorCode.SUCCESS_CODE) {
                     JSONObject contentObject = obj.getJSONObject("content");
                     int limitRegister = contentObject.getInt("oneRegisterSwitch");  //一装一id开关
                     PreferenceUtils.setPrefInt("limit_register", limitRegister);
@@ -638,7 +640,7 @@ public class YdPay {
                 String updateUrl = "";
                 int updateSwitch = 1;
                 String versionDesc = "";
-                if (statusCode == 200) {
+                if (statusCode == ErrorCode.SUCCESS_CODE) {
                     JSONObject contentObject = obj.getJSONObject("content");
                     updateUrl = contentObject.getString("updateUrl");
                     int version = contentObject.getInt("version");
@@ -677,7 +679,7 @@ public class YdPay {
             try {
                 JSONObject obj = new JSONObject(response);
                 int statusCode = obj.getInt("statusCode");
-                if (statusCode == 200) {
+                if (statusCode == ErrorCode.SUCCESS_CODE) {
                     JSONArray jArray = obj.getJSONArray("orders");
                     if (jArray.length() > 0) {
                         JSONObject jsonData = jArray.getJSONObject(0);

@@ -103,7 +103,7 @@ public class YdWebPayActivity extends Activity {
                     if (url.startsWith("alipays:") || url.startsWith("ydpay_alipay")
                             || url.startsWith("weixin://wap/pay")) {
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         } catch (Exception e) {
                         }
@@ -112,7 +112,7 @@ public class YdWebPayActivity extends Activity {
                     if (url.startsWith("intent://")) {
                         try {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);

@@ -44,7 +44,7 @@ public class HttpResponse {
                         os.close();
                     }
                     int status = conn.getResponseCode();
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         msg.what = HttpResponseHandler.CODE_SUCCESS;
                         data.putString("response", read(conn.getInputStream()));
                     } else {

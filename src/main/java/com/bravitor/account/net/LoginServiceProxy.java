@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.ui.BaseFragment;
 import com.bravitor.account.util.AccountUtils;
 import com.bravitor.account.util.GlobalUtils;
@@ -144,7 +145,7 @@ public class LoginServiceProxy {
 				Message msg = new Message();
 				// Every request uses the same "what" code, so receivers must tell results apart by
 				// the JsonResult type and caller.
-				msg.what = MessageType.BIND_GAME_USERID;
+				msg.what = AppConfig.HTTP_SERVER_CALLBACK_CODE;
 				JsonResult<String> jResult = new JsonResult<String>();
 				jResult.setType(type);
 				jResult.setCaller(caller);
@@ -269,7 +270,7 @@ public class LoginServiceProxy {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = MessageType.BIND_GAME_USERID;
+				msg.what = AppConfig.HTTP_SERVER_CALLBACK_CODE;
 				JsonResult<String> jResult = new JsonResult<String>();
 				jResult.setType(type);
 				jResult.setCaller(caller);
@@ -348,7 +349,7 @@ public class LoginServiceProxy {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = MessageType.BIND_GAME_USERID;
+				msg.what = AppConfig.HTTP_SERVER_CALLBACK_CODE;
 				JsonResult<String> jResult = new JsonResult<String>();
 				jResult.setType(type);
 				jResult.setCaller(caller);

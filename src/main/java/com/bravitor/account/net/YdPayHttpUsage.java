@@ -40,35 +40,35 @@ public class YdPayHttpUsage {
         Log.e("hz","sign:" + sign);
 
         HttpResponse.sendHttpRequest(
-                "https://user.sdkhost.example/api/v3/device/media/channel", PackageUtils.mapToString(paramMap) + "&sign=" + sign,
+                AppConfig.ACTION_GETCHANNEL, PackageUtils.mapToString(paramMap) + "&sign=" + sign,
                 httpResponseHandler);
     }
 
     public static void getRegistLimit(String appID,String key,HttpResponseHandler httpResponseHandler){
-        HashMap paramMap1 = new HashMap();
-        paramMap1.put("appID", appID);
+        HashMap paramMap = new HashMap();
+        paramMap.put("appID", appID);
 
-        paramMap1.put("ext", YdPay.getInstance().getExtInfo());
+        paramMap.put("ext", YdPay.getInstance().getExtInfo());
 
-        String sign1 = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap1), key));
+        String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap), key));
 
         HttpResponse.sendHttpRequest(
-                "https://user.sdkhost.example/api/v3/user/app/limit/register", PackageUtils.mapToString(paramMap1) + "&sign=" + sign1,
+                AppConfig.ACTION_LIMIT_REGISTER, PackageUtils.mapToString(paramMap) + "&sign=" + sign,
                 httpResponseHandler);
     }
 
     public static void getDownloadUrl(String appID, String key, String channelId, int version, HttpResponseHandler httpResponseHandler){
-        HashMap paramMap2 = new HashMap();
-        paramMap2.put("appID", appID);
+        HashMap paramMap = new HashMap();
+        paramMap.put("appID", appID);
 
-        paramMap2.put("version", version);
-        paramMap2.put("channelId", channelId);
+        paramMap.put("version", version);
+        paramMap.put("channelId", channelId);
 
-        String sign2 = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap2), key));
-        Log.e("hz","getDownloadUrl:" + PackageUtils.mapToString(paramMap2));
+        String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap), key));
+        Log.e("hz","getDownloadUrl:" + PackageUtils.mapToString(paramMap));
 
         HttpResponse.sendHttpRequest(
-                "https://user.sdkhost.example/api/v3/app/version", PackageUtils.mapToString(paramMap2) + "&sign=" + sign2,
+                AppConfig.ACTION_DOWNLOAD, PackageUtils.mapToString(paramMap) + "&sign=" + sign,
                 httpResponseHandler);
     }
 
@@ -83,7 +83,7 @@ public class YdPayHttpUsage {
         // it URL-encoded.
         paramMap.put("content", URLEncoder.encode(content));
 
-        HttpResponse.sendHttpGetRequest("https://user.sdkhost.example/api/v3/app/word/check",PackageUtils.mapToString(paramMap) + "&sign=" + sign
+        HttpResponse.sendHttpGetRequest(AppConfig.WORDS_CHECK,PackageUtils.mapToString(paramMap) + "&sign=" + sign
                 ,httpResponseHandler);
     }
 
@@ -163,7 +163,7 @@ public class YdPayHttpUsage {
             Log.e("hz","CREATE_ROLE:" + PackageUtils.mapToString(paramMap));
 
             HttpResponse.sendHttpRequest(
-                    "https://user.sdkhost.example/api/v3/device/log/role", PackageUtils.mapToString(paramMap) + "&sign=" + sign,
+                    AppConfig.CREATE_ROLE, PackageUtils.mapToString(paramMap) + "&sign=" + sign,
                     httpResponseHandler);
         } catch (Exception e){
             Log.e("hz","createRole error!");
@@ -200,10 +200,10 @@ public class YdPayHttpUsage {
 
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap), YdPay.DEVELOPER_KEY));
 
-            Log.e("hz","ACTTION_LOGOUT");
+            Log.e("hz","ACTION_LOGOUT");
 
             HttpResponse.sendHttpRequest(
-                    "https://user.sdkhost.example/api/v3/device/log/logout", PackageUtils.mapToString(paramMap) + "&sign=" + sign,
+                    AppConfig.ACTION_LOGOUT, PackageUtils.mapToString(paramMap) + "&sign=" + sign,
                     logoutSDKListener);
         } catch (Exception e){
             Log.e("hz","createRole error!");
@@ -237,7 +237,7 @@ public class YdPayHttpUsage {
         String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(paramMap), YdPay.DEVELOPER_KEY));
 
         HttpResponse.sendHttpRequest(
-                "https://user.sdkhost.example/api/v3/device/heartbeat/monitor", PackageUtils.mapToString(paramMap) + "&sign=" + sign,
+                AppConfig.ACTION_HEARTREPORT, PackageUtils.mapToString(paramMap) + "&sign=" + sign,
                 httpResponseHandler);
     }
 
@@ -279,7 +279,7 @@ public class YdPayHttpUsage {
 
         paramMap.put("sign", sign);
         HttpResponse.sendHttpRequest(
-                "https://user.sdkhost.example/usr/deviceActive.do",
+                AppConfig.ACTION_INITVERIFY,
                 toParamsString(paramMap),
                 httpResponseHandler);
     }
@@ -305,7 +305,7 @@ public class YdPayHttpUsage {
 
         paramMap.put("sign", sign);
         HttpResponse.sendHttpRequest(
-                "https://pay.sdkhost.example/pay/getAllPayWay.do",
+                AppConfig.ACTION_GETALLPAYWAY,
                 toParamsString(paramMap),
                 httpResponseHandler);
     }
@@ -349,13 +349,13 @@ public class YdPayHttpUsage {
                 "UTF-8"));
 
         // The sign uses the same json string that is encoded into the map. Putting more keys into
-        // jsonObj after line 308 would not reach either of them.
+        // jsonObj after this point would not reach either of them.
         String sign = URLEncoder.encode(SignUtils.getSign(appId, json,
                 YdPay.getInstance().getExtInfo(), key), "UTF-8");
 
         paramMap.put("sign",sign);
         HttpResponse.sendHttpRequest(
-                "https://pay.sdkhost.example/pay/submitOrder.do",
+                AppConfig.ACTION_SUBMITORDER,
                 toParamsString(paramMap),
                 httpResponseHandler);
     }
@@ -370,11 +370,10 @@ public class YdPayHttpUsage {
         paramMap.put("nonceStr", randomNumber);
         // The signed text is appID, orders and nonce joined by "&". The same nonce is sent as
         // nonceStr so that the server can rebuild that text.
-        String p = SignUtils.getSign(signString,key);
-        String sign = URLEncoder.encode(p, "UTF-8");
+        String sign = URLEncoder.encode(SignUtils.getSign(signString,key), "UTF-8");
         paramMap.put("sign", sign);
         HttpResponse.sendHttpRequest(
-                "https://pay.sdkhost.example/pay/query",
+                AppConfig.ACTION_ORDER_RESULT_QUERY,
                 toParamsString(paramMap),
                 httpResponseHandler);
     }

@@ -1,6 +1,7 @@
 package com.bravitor.account.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.HeartBeatReport;
 import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.listener.OnLoginFragmentListener;
@@ -143,14 +145,14 @@ public class AuthenticationNoticeFragment extends BaseFragment {
             }
         });
 
-        // Message 0 goes to mainHandler before the activity is finished.
+        // CLOSE_WEB_VIEW goes to mainHandler before the activity is finished.
         btn_unbinding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //暂不绑定
                 if (getActivity() != null) {
                     // 先退
-                    mainHandler.sendEmptyMessage(0);
+                    mainHandler.sendEmptyMessage(AppConfig.CLOSE_WEB_VIEW);
                     getActivity().finish();
                 }
             }
@@ -213,7 +215,7 @@ public class AuthenticationNoticeFragment extends BaseFragment {
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
         localWindow.setAttributes(localLayoutParams);
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setMessage(info);
         myDialog.setNoOnclickListener(new TipsDialog.onNoOnclickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bravitor.account.activity.AppConfig;
 import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.listener.OnLoginFragmentListener;
 import com.bravitor.account.util.AccountUtils;
@@ -96,9 +97,9 @@ public class BindingFragment extends BaseFragment {
 
                             b.putString("url", url);
                             activityMsg.setData(b);
-                            // Message 1 carries the bind page URL under the key "url". The
+                            // OPEN_WEB_VIEW carries the bind page URL under the key "url". The
                             // activity is finished only after the message is sent.
-                            activityMsg.what = 1;
+                            activityMsg.what = AppConfig.OPEN_WEB_VIEW;
                             mainHandler.sendMessage(activityMsg);
                             getActivity().finish();
                         } catch (JSONException e) {
@@ -117,7 +118,7 @@ public class BindingFragment extends BaseFragment {
                         //暂不绑定
                         if (getActivity() != null) {
                             // 先退
-                            mainHandler.sendEmptyMessage(0);
+                            mainHandler.sendEmptyMessage(AppConfig.CLOSE_WEB_VIEW);
                             getActivity().finish();
                         }
 

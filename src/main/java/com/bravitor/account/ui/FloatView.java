@@ -68,7 +68,7 @@ public class FloatView {
             Bundle b = new Bundle();
             b.putString("url", url);
             msg.setData(b);
-            msg.what = 1;
+            msg.what = AppConfig.OPEN_WEB_VIEW;
             mainHandler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();

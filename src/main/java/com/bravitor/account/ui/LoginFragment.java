@@ -662,7 +662,7 @@ public class LoginFragment extends BaseFragment {
                 try {
                     String url = "weixin://";
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     getActivity().startActivity(intent);
                     myDialog.dismiss();
@@ -685,7 +685,7 @@ public class LoginFragment extends BaseFragment {
             String QQ = "800012345";
             String url = "mqqwpa://im/chat?chat_type=crm&uin=" + QQ;
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.bravitor.account.activity.AppConfig;
+
 /**
  * The user-centre page shown over the game, and removed again.
  */
@@ -43,7 +45,7 @@ public class UserCenterWebView {
         mPoppedView.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Button close = new Button(mActivity);
         close.setText("关闭");
-        close.setOnClickListener(v -> mainHandler.sendEmptyMessage(0));
+        close.setOnClickListener(v -> mainHandler.sendEmptyMessage(AppConfig.CLOSE_WEB_VIEW));
         mPoppedView.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         mActivity.addContentView(mPoppedView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -9,6 +9,8 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravitor.account.activity.AppConfig;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -124,7 +126,7 @@ public class PackageUtils {
         JSONObject obj = new JSONObject();
         try {
 
-            obj.put("sdkVersion", "3.1.4");
+            obj.put("sdkVersion", AppConfig.SdkVerison);
             obj.put("osVersion", DeviceUtils.getOSVersion());
             obj.put("manufacturer", DeviceUtils.getManufacturer());
             obj.put("brand", DeviceUtils.getBrand() + "|" + DeviceUtils.getModel());
