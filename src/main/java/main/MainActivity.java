@@ -250,15 +250,15 @@ public class MainActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View agreementToastView = inflater.inflate(ResUtils.getLayoutId(this, "agreement_toast"), (ViewGroup) layout, false);
 
-        UserAgreementView agreementView = (UserAgreementView) findViewById(ResUtils.getResId(this, "agreement"));
+        UserAgreementView agreementView = findViewById(ResUtils.getResId(this, "agreement"));
         agreementView.setAgreementClickListener((tag, clickText, url, isCheck) -> {
             if (!TextUtils.isEmpty(url)) showAgreementDialog(url);
         });
 
-        ImageView cadpaImageView = (ImageView) findViewById(ResUtils.getResId(this, "cadpa"));
+        ImageView cadpaImageView = findViewById(ResUtils.getResId(this, "cadpa"));
         cadpaImageView.setOnClickListener(v -> showAgreementDialog("cadpa_title", "cadpa_text"));
 
-        ImageView enterGameImageView = (ImageView) findViewById(ResUtils.getResId(this, "enter_game"));
+        ImageView enterGameImageView = findViewById(ResUtils.getResId(this, "enter_game"));
         enterGameImageView.setOnClickListener(v -> {
             if (agreementView.isChecked()) {
                 AppUtils.setUserAgreed(this, true);

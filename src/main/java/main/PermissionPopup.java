@@ -26,7 +26,7 @@ public class PermissionPopup extends Dialog implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(ResUtils.getLayoutId(getContext(), "permission_popup"));
 
-    confirmBtn = (TextView) findViewById(ResUtils.getResId(getContext(), "confirm_btn"));
+    confirmBtn = findViewById(ResUtils.getResId(getContext(), "confirm_btn"));
     confirmBtn.setOnClickListener(this);
     // Back press and outside taps cannot close it, so the confirm button is the only way on to
     // game init.

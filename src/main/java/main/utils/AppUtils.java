@@ -297,7 +297,7 @@ public final class AppUtils {
 
         // The message view exists only after show(), so links are made clickable here and not
         // earlier.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -529,14 +529,14 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View v = LayoutInflater.from(mActivity).inflate(ResUtils.getLayout("yd_announcement"), null);
         Dialog dialog = builder.create();
-        Button close = (Button) v.findViewById(ResUtils.getId("yd_announcement_close"));
+        Button close = v.findViewById(ResUtils.getId("yd_announcement_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        WebView page_announcement = (WebView) v.findViewById(ResUtils.getId("yd_announcement_page"));
+        WebView page_announcement = v.findViewById(ResUtils.getId("yd_announcement_page"));
         page_announcement.setVerticalScrollBarEnabled(true);
         page_announcement.loadDataWithBaseURL(null, "" + content, "text/html", "utf-8", null);
         dialog.show();

@@ -510,24 +510,24 @@ public class YdCheckoutActivity extends Activity implements
 
 	private void initView() {
         setContentView(ResUtils.getLayout("yd_pay"));
-		titleTv = (TextView) findViewById(ResUtils.getId("yd_pay_title"));
-		payButton = (Button) findViewById(ResUtils.getId("yd_pay_button"));
-		priceTv = (TextView) findViewById(ResUtils.getId("yd_pay_order_price"));
-		yd_pay_discount = (TextView) findViewById(ResUtils.getId("yd_pay_discount"));
+		titleTv = findViewById(ResUtils.getId("yd_pay_title"));
+		payButton = findViewById(ResUtils.getId("yd_pay_button"));
+		priceTv = findViewById(ResUtils.getId("yd_pay_order_price"));
+		yd_pay_discount = findViewById(ResUtils.getId("yd_pay_discount"));
 		try {
 			String priceStr = AmountUtils.changeF2Y(Long.valueOf(price));
 			priceTv.setText(priceStr + getString(ResUtils.getString("ydpay_rmb_unit")));
 		} catch (Exception e1) {
 			priceTv.setText(ResUtils.getString("ydpay_rmb_exception_notice"));
 		}
-		orderNameTv = (TextView) findViewById(ResUtils.getId("yd_pay_order_name"));
+		orderNameTv = findViewById(ResUtils.getId("yd_pay_order_name"));
 		orderNameTv.setText("" + orderName);
 
-		noticeTv = (TextView) findViewById(ResUtils.getId("yd_pay_agreement_info"));
+		noticeTv = findViewById(ResUtils.getId("yd_pay_agreement_info"));
 		noticeTv.setOnClickListener(this);
 
 		JSONArray data = buildData();
-		paylist = (ListView) findViewById(ResUtils.getId("yd_pay_list"));
+		paylist = findViewById(ResUtils.getId("yd_pay_list"));
 		adapter = new MyAdapter(YdCheckoutActivity.this, data);
 		paylist.setAdapter(adapter);
 
@@ -553,10 +553,10 @@ public class YdCheckoutActivity extends Activity implements
 
 		final CouponAdapter couponAdapter = new CouponAdapter(YdCheckoutActivity.this, userCoupons);
 	    listview = (ListView) LayoutInflater.from(this).inflate(ResUtils.getLayout("yd_pop_view"), null);
-		yd_pay_coupon = (TextView) findViewById(ResUtils.getId("yd_pay_coupon"));
-		yd_pay_dis = (TextView) findViewById(ResUtils.getId("yd_pay_dis"));
-		yd_pay_coupon_pop = (LinearLayout) findViewById(ResUtils.getId("yd_pay_coupon_pop"));
-        yd_pay_coupon_linearLayout = (LinearLayout) findViewById(ResUtils.getId("yd_pay_coupon_linearLayout"));
+		yd_pay_coupon = findViewById(ResUtils.getId("yd_pay_coupon"));
+		yd_pay_dis = findViewById(ResUtils.getId("yd_pay_dis"));
+		yd_pay_coupon_pop = findViewById(ResUtils.getId("yd_pay_coupon_pop"));
+        yd_pay_coupon_linearLayout = findViewById(ResUtils.getId("yd_pay_coupon_linearLayout"));
 		if(userCoupons != null && userCoupons.length() > 0) {
 			JSONObject emptycoupon = new JSONObject();
 			try {
@@ -886,9 +886,9 @@ public class YdCheckoutActivity extends Activity implements
 			} else {
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.imgTv = (ImageView)convertView.findViewById(ResUtils.getId("yd_pay_channel_item_icon"));
-			holder.nameTv = (TextView) convertView.findViewById(ResUtils.getId("yd_pay_channel_item_name"));
-			holder.checkBox = (CheckBox) convertView.findViewById(ResUtils.getId("yd_pay_right_checkbox"));
+			holder.imgTv = convertView.findViewById(ResUtils.getId("yd_pay_channel_item_icon"));
+			holder.nameTv = convertView.findViewById(ResUtils.getId("yd_pay_channel_item_name"));
+			holder.checkBox = convertView.findViewById(ResUtils.getId("yd_pay_right_checkbox"));
 			if (stateCheckedMap.get(position)){
 				holder.checkBox.setChecked(true);
 			} else {
@@ -950,8 +950,8 @@ public class YdCheckoutActivity extends Activity implements
 			View newView = null;
 				newView = View.inflate(mContext, ResUtils.getLayout("yd_coupon_payitem"), null);
 
-			TextView item_userid = (TextView) newView.findViewById(ResUtils.getId("yd_coupon_item_des"));
-			TextView yd_coupon_item_discount = (TextView) newView.findViewById(ResUtils.getId("yd_coupon_item_discount"));
+			TextView item_userid = newView.findViewById(ResUtils.getId("yd_coupon_item_des"));
+			TextView yd_coupon_item_discount = newView.findViewById(ResUtils.getId("yd_coupon_item_discount"));
             item_userid.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
             yd_coupon_item_discount.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
             item_userid.setTextColor(Color.GRAY);

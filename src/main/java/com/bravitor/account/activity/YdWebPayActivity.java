@@ -58,11 +58,10 @@ public class YdWebPayActivity extends Activity {
         if (TextUtils.isEmpty(mUrl)) {
             this.finish();
         } else {
-            webView = (WebView) findViewById(ResUtils.getId("ydpay_activity_contenter"));
-            closeButton = (Button) findViewById(ResUtils.getId("ydpay_activity_close_btn"));
-            ydpay_activity_qrcode = (ImageView) findViewById(ResUtils.getId("ydpay_activity_qrcode"));
-            ydpay_activity_qrcode_text =
-                    (TextView) findViewById(ResUtils.getId("ydpay_activity_qrcode_text"));
+            webView = findViewById(ResUtils.getId("ydpay_activity_contenter"));
+            closeButton = findViewById(ResUtils.getId("ydpay_activity_close_btn"));
+            ydpay_activity_qrcode = findViewById(ResUtils.getId("ydpay_activity_qrcode"));
+            ydpay_activity_qrcode_text = findViewById(ResUtils.getId("ydpay_activity_qrcode_text"));
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -104,15 +104,15 @@ public class AuthenticationNoticeFragment extends BaseFragment {
     }
 
     public void initView() {
-        yd_realname_back = (ImageView) rootView.findViewById(ResUtils.getId("yd_realname_back"));
-        yd_realname_tips = (ImageView) rootView.findViewById(ResUtils.getId("yd_realname_tips"));
-        btn_unbinding = (Button) rootView.findViewById(ResUtils.getId("yd_btn_unbinding"));
-        btn_binding2 = (Button) rootView.findViewById(ResUtils.getId("yd_realname_binding2"));
-        btn_binding = (Button) rootView.findViewById(ResUtils.getId("yd_btn_binding"));
+        yd_realname_back = rootView.findViewById(ResUtils.getId("yd_realname_back"));
+        yd_realname_tips = rootView.findViewById(ResUtils.getId("yd_realname_tips"));
+        btn_unbinding = rootView.findViewById(ResUtils.getId("yd_btn_unbinding"));
+        btn_binding2 = rootView.findViewById(ResUtils.getId("yd_realname_binding2"));
+        btn_binding = rootView.findViewById(ResUtils.getId("yd_btn_binding"));
 
 
 
-        binding_layout = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_binding_layout"));
+        binding_layout = rootView.findViewById(ResUtils.getId("yd_binding_layout"));
         // Only 1 counts as forced. Any other value, such as 0 or 2, shows the two-button row with
         // "bind later".
         if (identityBoxSwitch == 1){
@@ -124,7 +124,7 @@ public class AuthenticationNoticeFragment extends BaseFragment {
         }
 
 
-        text_title = (TextView) rootView.findViewById(ResUtils.getId("yd_realname_account"));
+        text_title = rootView.findViewById(ResUtils.getId("yd_realname_account"));
         // When userName stays "", the title reads "您的账号:" with nothing after it.
         text_title.setText("您的账号:"+userName);
     }

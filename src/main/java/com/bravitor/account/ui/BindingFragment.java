@@ -67,11 +67,11 @@ public class BindingFragment extends BaseFragment {
 
     public void initView() {
                 // 返回
-                tv_header_back = (TextView) rootView.findViewById(ResUtils.getId("yd_bang_back"));
+                tv_header_back = rootView.findViewById(ResUtils.getId("yd_bang_back"));
                 // 立即绑定
-                btn_bind = (Button) rootView.findViewById(ResUtils.getId("yd_bind_yes"));
+                btn_bind = rootView.findViewById(ResUtils.getId("yd_bind_yes"));
                 // 以后再说
-                btn_unbind = (Button) rootView.findViewById(ResUtils.getId("yd_bind_no"));
+                btn_unbind = rootView.findViewById(ResUtils.getId("yd_bind_no"));
 
       }
 

@@ -51,10 +51,10 @@ public class BoxDialog extends android.app.Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.getLayout("yd_boxdialog"));
         setCanceledOnTouchOutside(false);
-        TextView title = (TextView) findViewById(ResUtils.getId("yd_dialog_atitle"));
-        TextView message = (TextView) findViewById(ResUtils.getId("yd_dialog_message"));
-        Button yes = (Button) findViewById(ResUtils.getId("yd_dialog_yes"));
-        Button no = (Button) findViewById(ResUtils.getId("yd_dialog_no"));
+        TextView title = findViewById(ResUtils.getId("yd_dialog_atitle"));
+        TextView message = findViewById(ResUtils.getId("yd_dialog_message"));
+        Button yes = findViewById(ResUtils.getId("yd_dialog_yes"));
+        Button no = findViewById(ResUtils.getId("yd_dialog_no"));
         if (titleStr != null) title.setText(titleStr);
         if (messageStr != null) message.setText(messageStr);
         if (yesStr != null) yes.setText(yesStr);

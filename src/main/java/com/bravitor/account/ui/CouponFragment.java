@@ -59,7 +59,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     private void initEvent() {
-        yd_coupon_fragment_image = (ImageView) rootView.findViewById(ResUtils.getId("yd_coupon_fragment_image"));
+        yd_coupon_fragment_image = rootView.findViewById(ResUtils.getId("yd_coupon_fragment_image"));
         String couponUrl = PreferenceUtils.getPrefString("cur_coupon_url", "");
         // finish() does not return early. Glide still loads the empty URL, and the buttons below
         // are still wired up.
@@ -72,9 +72,9 @@ public class CouponFragment extends BaseFragment {
         // Window display parameters are applied after the content view is inflated.
         GlobalUtils.setDisplayPartams1(getActivity());
 
-        yd_coupon_fragment_colse = (Button) rootView.findViewById(ResUtils.getId("yd_coupon_fragment_colse"));
-        yd_coupon_fragment_receive = (Button) rootView.findViewById(ResUtils.getId("yd_coupon_fragment_receive"));
-        yd_coupon_fragment_nevershow = (Button) rootView.findViewById(ResUtils.getId("yd_coupon_fragment_nevershow"));
+        yd_coupon_fragment_colse = rootView.findViewById(ResUtils.getId("yd_coupon_fragment_colse"));
+        yd_coupon_fragment_receive = rootView.findViewById(ResUtils.getId("yd_coupon_fragment_receive"));
+        yd_coupon_fragment_nevershow = rootView.findViewById(ResUtils.getId("yd_coupon_fragment_nevershow"));
         yd_coupon_fragment_colse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

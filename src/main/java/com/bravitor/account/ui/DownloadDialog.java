@@ -97,11 +97,11 @@ public class DownloadDialog extends  Dialog {
     }
 
     private void initView() {
-        close = (Button) findViewById(ResUtils.getId("yd_download_dialog_close"));
-        yes = (Button) findViewById(ResUtils.getId("yd_download_dialog_yes"));
+        close = findViewById(ResUtils.getId("yd_download_dialog_close"));
+        yes = findViewById(ResUtils.getId("yd_download_dialog_yes"));
 
 
-        yd_twobutton_layout = (LinearLayout) findViewById(ResUtils.getId("yd_twobutton_layout"));
+        yd_twobutton_layout = findViewById(ResUtils.getId("yd_twobutton_layout"));
         // INVISIBLE still keeps the hidden views' space in the layout.
         if (isCanClose == 1) {
             yd_twobutton_layout.setVisibility(View.INVISIBLE);
@@ -116,14 +116,14 @@ public class DownloadDialog extends  Dialog {
         setCancelable(false);
 
 
-        ok = (Button) findViewById(ResUtils.getId("yd_download_dialog_ok"));
+        ok = findViewById(ResUtils.getId("yd_download_dialog_ok"));
 
-        yd_downloading = (TextView) findViewById(ResUtils.getId("yd_downloading"));
+        yd_downloading = findViewById(ResUtils.getId("yd_downloading"));
         yd_downloading.setVisibility(View.INVISIBLE);
 
-        titleTV = (TextView) findViewById(ResUtils.getId("yd_download_dialog_atitle"));
+        titleTV = findViewById(ResUtils.getId("yd_download_dialog_atitle"));
 
-        message = (TextView) findViewById(ResUtils.getId("yd_download_dialog_message"));
+        message = findViewById(ResUtils.getId("yd_download_dialog_message"));
         message.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 

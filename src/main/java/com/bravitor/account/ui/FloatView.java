@@ -45,7 +45,7 @@ public class FloatView {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.y = activity.getResources().getDisplayMetrics().heightPixels / 4;
         mContentView = LayoutInflater.from(activity).inflate(ResUtils.getLayout("yd_floatball_menu_view"), null);
-        ImageView ball = (ImageView) mContentView.findViewById(ResUtils.getId("yd_float_iv"));
+        ImageView ball = mContentView.findViewById(ResUtils.getId("yd_float_iv"));
         ball.setOnClickListener(v -> openUserCenter());
         mWindowManager.addView(mContentView, params);
     }

@@ -45,9 +45,9 @@ public class InfoDialog extends android.app.Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.getLayout("yd_info_dialog"));
-        TextView message = (TextView) findViewById(ResUtils.getId("yd_info_dialog_message"));
-        TextView tips = (TextView) findViewById(ResUtils.getId("yd_info_dialog_tips"));
-        Button yes = (Button) findViewById(ResUtils.getId("yd_info_dialog_yes"));
+        TextView message = findViewById(ResUtils.getId("yd_info_dialog_message"));
+        TextView tips = findViewById(ResUtils.getId("yd_info_dialog_tips"));
+        Button yes = findViewById(ResUtils.getId("yd_info_dialog_yes"));
         if (messageStr != null) message.setText(messageStr);
         if (yesStr != null) yes.setText(yesStr);
         yes.setOnClickListener(v -> {

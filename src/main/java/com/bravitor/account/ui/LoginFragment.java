@@ -140,19 +140,19 @@ public class LoginFragment extends BaseFragment {
         rootView.findViewById(ResUtils.getId("yd_login_common_line")).setBackgroundColor(BLUE_COLOR);
         rootView.findViewById(ResUtils.getId("yd_login_tel_line")).setBackgroundColor(GRAY_COLOR);
         listview = (ListView) LayoutInflater.from(getActivity()).inflate(ResUtils.getLayout("yd_pop_view"), null);
-        LinearLayout login_input = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_login_input"));
+        LinearLayout login_input = rootView.findViewById(ResUtils.getId("yd_login_input"));
         login_input.removeAllViews();
         login_input.addView(login_inflater.inflate(ResUtils.getLayout("yd_commonlogin_layout"), login_input, false));
-        userNameEdit = (EditText) login_input.findViewById(ResUtils.getId("yd_commonlogin_username"));
-        passwordEdit = (EditText) login_input.findViewById(ResUtils.getId("yd_commonlogin_password"));
-        forget_password = (TextView) login_input.findViewById(ResUtils.getId("yd_commonlogin_forget_password"));
+        userNameEdit = login_input.findViewById(ResUtils.getId("yd_commonlogin_username"));
+        passwordEdit = login_input.findViewById(ResUtils.getId("yd_commonlogin_password"));
+        forget_password = login_input.findViewById(ResUtils.getId("yd_commonlogin_forget_password"));
         forget_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onLoginFragmentListener.startFragment(new RetrieveFragment());
             }
         });
-        recoreded_username = (ImageView) login_input.findViewById(ResUtils.getId("yd_commonlogin_recoreded_username"));
+        recoreded_username = login_input.findViewById(ResUtils.getId("yd_commonlogin_recoreded_username"));
         String userJsonString = PreferenceUtils.getPrefString("account_password", "");
         if (TextUtils.isEmpty(userJsonString) || userJsonString.equals("{}")) {
             recoreded_username.setVisibility(View.INVISIBLE);
@@ -252,13 +252,13 @@ public class LoginFragment extends BaseFragment {
         ((TextView) rootView.findViewById(ResUtils.getId("yd_login_tel_text"))).setTextColor(BLUE_COLOR);
         rootView.findViewById(ResUtils.getId("yd_login_common_line")).setBackgroundColor(GRAY_COLOR);
         rootView.findViewById(ResUtils.getId("yd_login_tel_line")).setBackgroundColor(BLUE_COLOR);
-        LinearLayout login_input = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_login_input"));
+        LinearLayout login_input = rootView.findViewById(ResUtils.getId("yd_login_input"));
         login_input.removeAllViews();
         login_input.addView(login_inflater.inflate(ResUtils.getLayout("yd_phonelogin_layout"), login_input, false));
         login_input.findViewById(ResUtils.getLayout("yd_commonlogin_layout"));
-        userNameEdit = (EditText) login_input.findViewById(ResUtils.getId("yd_phonelogin_username"));
-        passwordEdit = (EditText) login_input.findViewById(ResUtils.getId("yd_phonelogin_password"));
-        forget_password = (TextView) login_input.findViewById(ResUtils.getId("yd_commonlogin_forget_password"));
+        userNameEdit = login_input.findViewById(ResUtils.getId("yd_phonelogin_username"));
+        passwordEdit = login_input.findViewById(ResUtils.getId("yd_phonelogin_password"));
+        forget_password = login_input.findViewById(ResUtils.getId("yd_commonlogin_forget_password"));
         if (countingNumber == 0) {
             forget_password.setText("获取验证码");
         } else {
@@ -316,8 +316,8 @@ public class LoginFragment extends BaseFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final int pos = position;
             View newView = getActivity().getLayoutInflater().inflate(ResUtils.getLayout("yd_userinfo_item"),null);
-            ImageView item_delete_btn = (ImageView)newView.findViewById(ResUtils.getId("yd_userinfo_item_delete_btn"));
-            TextView item_userid = (TextView)newView.findViewById(ResUtils.getId("yd_userinfo_item_userid"));
+            ImageView item_delete_btn = newView.findViewById(ResUtils.getId("yd_userinfo_item_delete_btn"));
+            TextView item_userid = newView.findViewById(ResUtils.getId("yd_userinfo_item_userid"));
             if(getCount()==1) {
                 item_delete_btn.setVisibility(View.INVISIBLE);
             }else{
@@ -362,12 +362,12 @@ public class LoginFragment extends BaseFragment {
 
     private void initEvent(LayoutInflater inflater, @Nullable ViewGroup container) {
         rootView = inflater.inflate(ResUtils.getLayout("yd_login"), container, false);
-        login = (Button) rootView.findViewById(ResUtils.getId("yd_login_common_btn"));
-        login2 = (Button) rootView.findViewById(ResUtils.getId("yd_login_no_tourist_btn"));
-        quick_login = (Button) rootView.findViewById(ResUtils.getId("yd_login_tourist_btn"));
-        yd_onekey_btn = (TextView) rootView.findViewById(ResUtils.getId("yd_onekey_btn"));
-        common_login_tip = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_login_common_tip"));
-        phone_login_tip = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_login_phone_tip"));
+        login = rootView.findViewById(ResUtils.getId("yd_login_common_btn"));
+        login2 = rootView.findViewById(ResUtils.getId("yd_login_no_tourist_btn"));
+        quick_login = rootView.findViewById(ResUtils.getId("yd_login_tourist_btn"));
+        yd_onekey_btn = rootView.findViewById(ResUtils.getId("yd_onekey_btn"));
+        common_login_tip = rootView.findViewById(ResUtils.getId("yd_login_common_tip"));
+        phone_login_tip = rootView.findViewById(ResUtils.getId("yd_login_phone_tip"));
 
         // 普通登陆
         common_login_tip.setOnClickListener(new View.OnClickListener() {
@@ -385,13 +385,13 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        ydAgreementCheckBox = (CheckBox) rootView.findViewById(ResUtils.getId("yd_login_agreement_box"));
-        agreement_text = (TextView) rootView.findViewById(ResUtils.getId("yd_login_agreement_text"));
-        yd_login_yinsi_text = (TextView) rootView.findViewById(ResUtils.getId("yd_login_yinsi_text"));
-        more_game = (TextView) rootView.findViewById(ResUtils.getId("yd_login_more_game"));
-        qq_num = (TextView) rootView.findViewById(ResUtils.getId("yd_login_qq_num"));
-        login_btn_layout = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_login_with_tourist_layout"));
-        login_btn_layout2 = (LinearLayout) rootView.findViewById(ResUtils.getId("yd_login_no_tourist_layout"));
+        ydAgreementCheckBox = rootView.findViewById(ResUtils.getId("yd_login_agreement_box"));
+        agreement_text = rootView.findViewById(ResUtils.getId("yd_login_agreement_text"));
+        yd_login_yinsi_text = rootView.findViewById(ResUtils.getId("yd_login_yinsi_text"));
+        more_game = rootView.findViewById(ResUtils.getId("yd_login_more_game"));
+        qq_num = rootView.findViewById(ResUtils.getId("yd_login_qq_num"));
+        login_btn_layout = rootView.findViewById(ResUtils.getId("yd_login_with_tourist_layout"));
+        login_btn_layout2 = rootView.findViewById(ResUtils.getId("yd_login_no_tourist_layout"));
 
         String account = PreferenceUtils.getPrefString("cur_account", ""); // 没有登录过时显示手机号登录
         ydAgreementCheckBox.setChecked(false);

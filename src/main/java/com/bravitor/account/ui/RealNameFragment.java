@@ -45,8 +45,8 @@ public class RealNameFragment extends BaseFragment {
         rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplication(), "layout", "yd_realname"), container, false);
 
         View close = rootView.findViewById(ResUtils.getId("yd_realname_close"));
-        final EditText name = (EditText) rootView.findViewById(ResUtils.getId("yd_realname_edit"));
-        final EditText number = (EditText) rootView.findViewById(ResUtils.getId("yd_realname_number"));
+        final EditText name = rootView.findViewById(ResUtils.getId("yd_realname_edit"));
+        final EditText number = rootView.findViewById(ResUtils.getId("yd_realname_number"));
         View submit = rootView.findViewById(ResUtils.getId("yd_realname_binding"));
 
         close.setVisibility(identityBoxSwitch == 1 ? View.GONE : View.VISIBLE);

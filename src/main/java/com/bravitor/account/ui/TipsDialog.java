@@ -34,7 +34,7 @@ public class TipsDialog extends android.app.Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.getLayout("yd_tip_dialog"));
-        TextView message = (TextView) findViewById(ResUtils.getId("yd_tip_dialog_message"));
+        TextView message = findViewById(ResUtils.getId("yd_tip_dialog_message"));
         if (messageStr != null) message.setText(messageStr);
         findViewById(ResUtils.getId("yd_tip_dialog_close")).setOnClickListener(v -> {
             if (noOnclickListener != null) noOnclickListener.onNoClick();
