@@ -332,15 +332,15 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent pKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // Back press is handed to the account service's exit flow and not passed on to the
         // activity. Key-up and other keys go through normally.
-        if (pKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && pKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             YDAccount.getInstance().exit();
             return false;
         }
-        return super.dispatchKeyEvent(pKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     public SplashDialog getSplashDialog() {

@@ -35,49 +35,49 @@ public class JsStack implements Serializable {
         if (!other.canEqual(this)) {
             return false;
         }
-        String this$message = getMessage();
-        String other$message = other.getMessage();
-        if (this$message == null) {
-            if (other$message != null) {
+        String thisMessage = getMessage();
+        String otherMessage = other.getMessage();
+        if (thisMessage == null) {
+            if (otherMessage != null) {
                 return false;
             }
-        } else if (!this$message.equals(other$message)) {
+        } else if (!thisMessage.equals(otherMessage)) {
             return false;
         }
-        String this$stack = getStack();
-        String other$stack = other.getStack();
-        if (this$stack == null) {
-            if (other$stack != null) {
+        String thisStack = getStack();
+        String otherStack = other.getStack();
+        if (thisStack == null) {
+            if (otherStack != null) {
                 return false;
             }
-        } else if (!this$stack.equals(other$stack)) {
+        } else if (!thisStack.equals(otherStack)) {
             return false;
         }
-        String this$line = getLine();
-        String other$line = other.getLine();
-        if (this$line == null) {
-            if (other$line != null) {
+        String thisLine = getLine();
+        String otherLine = other.getLine();
+        if (thisLine == null) {
+            if (otherLine != null) {
                 return false;
             }
-        } else if (!this$line.equals(other$line)) {
+        } else if (!thisLine.equals(otherLine)) {
             return false;
         }
-        String this$url = getUrl();
-        String other$url = other.getUrl();
-        if (this$url == null) {
-            if (other$url != null) {
+        String thisUrl = getUrl();
+        String otherUrl = other.getUrl();
+        if (thisUrl == null) {
+            if (otherUrl != null) {
                 return false;
             }
-        } else if (!this$url.equals(other$url)) {
+        } else if (!thisUrl.equals(otherUrl)) {
             return false;
         }
-        String this$column = getColumn();
-        String other$column = other.getColumn();
-        if (this$column == null) {
-            if (other$column != null) {
+        String thisColumn = getColumn();
+        String otherColumn = other.getColumn();
+        if (thisColumn == null) {
+            if (otherColumn != null) {
                 return false;
             }
-        } else if (!this$column.equals(other$column)) {
+        } else if (!thisColumn.equals(otherColumn)) {
             return false;
         }
         return true;
@@ -108,19 +108,18 @@ public class JsStack implements Serializable {
      */
     @Override
     public int hashCode() {
-        String $message = getMessage();
+        String message = getMessage();
         // Multiplier 59, null counts as 43, fields in order message, stack, line, url, column. All
         // null gives 102, 6061, 357642, 21100921, then 1244954382.
-        int result = ((1 * 59) + ($message == null ? 43 : $message.hashCode())) * 59;
-        String $stack = getStack();
-        int result2 = result + ($stack == null ? 43 : $stack.hashCode());
-        String $line = getLine();
-        int result3 = result2 * 59;
-        int hashCode = $line == null ? 43 : $line.hashCode();
-        String $url = getUrl();
-        int result4 = ((result3 + hashCode) * 59) + ($url == null ? 43 : $url.hashCode());
-        String $column = getColumn();
-        return (result4 * 59) + ($column != null ? $column.hashCode() : 43);
+        int result = 59 + (message == null ? 43 : message.hashCode());
+        String stack = getStack();
+        result = result * 59 + (stack == null ? 43 : stack.hashCode());
+        String line = getLine();
+        result = result * 59 + (line == null ? 43 : line.hashCode());
+        String url = getUrl();
+        result = result * 59 + (url == null ? 43 : url.hashCode());
+        String column = getColumn();
+        return result * 59 + (column == null ? 43 : column.hashCode());
     }
 
     public void setColumn(String column) {

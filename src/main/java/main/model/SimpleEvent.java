@@ -26,13 +26,13 @@ public class SimpleEvent {
         if (!other.canEqual(this)) {
             return false;
         }
-        String this$eventId = getEventId();
-        String other$eventId = other.getEventId();
-        if (this$eventId == null) {
-            if (other$eventId != null) {
+        String thisEventId = getEventId();
+        String otherEventId = other.getEventId();
+        if (thisEventId == null) {
+            if (otherEventId != null) {
                 return false;
             }
-        } else if (!this$eventId.equals(other$eventId)) {
+        } else if (!thisEventId.equals(otherEventId)) {
             return false;
         }
         return true;
@@ -44,9 +44,9 @@ public class SimpleEvent {
 
     @Override
     public int hashCode() {
-        String $eventId = getEventId();
+        String eventId = getEventId();
         // A null id hashes as 59 + 43 = 102; keep this consistent with equals.
-        return (1 * 59) + ($eventId == null ? 43 : $eventId.hashCode());
+        return 59 + (eventId == null ? 43 : eventId.hashCode());
     }
 
     public void setEventId(String eventId) {

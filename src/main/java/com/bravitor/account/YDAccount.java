@@ -275,9 +275,8 @@ public class YDAccount {
     /**
      * Only onAgree with a checked box continues initialisation. Refusing ends the process.
      */
-    private void showPrivacyDialog(Activity context) {
-        Activity activity = context;
-        PrivacyDialog privacyDialog = new PrivacyDialog(context);
+    private void showPrivacyDialog(Activity activity) {
+        PrivacyDialog privacyDialog = new PrivacyDialog(activity);
         privacyDialog.setOnClickListener(new PrivacyDialog.OnClickListener() {
             @Override
             public void onPrivacy() {
@@ -341,7 +340,7 @@ public class YDAccount {
                 Log.e("hz", "onBackPressed");
             }
         });
-        WindowManager m = context.getWindowManager();
+        WindowManager m = activity.getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = privacyDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // For example, a 1080-pixel-wide screen gives a dialog 972 pixels wide.
@@ -449,7 +448,7 @@ public class YDAccount {
      */
     public void login(final Activity activity) {
         if (PreferenceUtils.getPrefBoolean("is_agree", false)) {
-            if (!YdPay.isDowndowning) {
+            if (!YdPay.isDownloading) {
                 LoginSDKActivity.login(activity, ydAppId, ydOpenKey, new YDAccountCallback() {
                     @Override
                     public void onSuccess(int authState, final YDAccountModel accountInfo) {

@@ -55,7 +55,7 @@ public class AppConfig {
 	public static final String ACTION_LIMIT_REGISTER = "https://user.sdkhost.example/api/v3/user/app/limit/register";
 
 	public static final String ACTIVITY_NAME = "com.bravitor.account.activity.LoginSDKActivity";	//登录页面类名
-	public static final String SdkVerison = "3.1.4";			//SDK版本号
+	public static final String SdkVersion = "3.1.4";			//SDK版本号
 	public static final String ENCODE = "UTF-8";												//网络连接编码
 
 	public static final String APP_HOST = "https://user.sdkhost.example/";									//SDK主机名

@@ -38,7 +38,7 @@ public class HeartBeatReport {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                YdPayHttpUsage.heartBeatReport(YdPay.APPID, timer / 1000, HeartBeatListener);
+                YdPayHttpUsage.heartBeatReport(YdPay.APPID, timer / 1000, heartBeatListener);
             } catch (Exception e) {
                 Log.e("hz", "heartBeatReport printStackTrace");
                 e.printStackTrace();
@@ -46,7 +46,7 @@ public class HeartBeatReport {
         }
     };
 
-    private static HttpResponseHandler HeartBeatListener = new HttpResponseHandler(Looper.getMainLooper()) {
+    private static HttpResponseHandler heartBeatListener = new HttpResponseHandler(Looper.getMainLooper()) {
 
         @Override
         public void onStart() {

@@ -187,11 +187,11 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
         setContentView(ResUtils.getLayout("yd_activity_login"));
         if (orientation == 0) {
-            GlobalUtils.setDisplayPartams(this, 0.85, 0.65);
+            GlobalUtils.setDisplayParams(this, 0.85, 0.65);
         } else if (orientation == 1) {
-            GlobalUtils.setDisplayPartams(this, 0.9);
+            GlobalUtils.setDisplayParams(this, 0.9);
         } else {
-            GlobalUtils.setDisplayPartams(this);
+            GlobalUtils.setDisplayParams(this);
         }
 
         mUserCenterWebView = UserCenterWebView.getInstance(mActivity, mainHandler);
@@ -241,7 +241,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     }
 
     /***    接入说明    *****************************************************************/
-    public static void login(Activity activity, String appId, String openKey, YDAccountCallback YDAccountCallback) {
+    public static void login(Activity activity, String appId, String openKey, YDAccountCallback ydAccountCallback) {
         authentication_flag = false;
         ResUtils.setPkgName(activity, activity.getPackageName());
         Intent intent = new Intent(activity, com.bravitor.account.activity.LoginSDKActivity.class);
@@ -253,7 +253,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         AccountUtils.setOpenKey(openKey);
         mActivity = activity;
         mContext = activity.getApplicationContext();
-        mYDAccountCallback = YDAccountCallback;
+        mYDAccountCallback = ydAccountCallback;
         PreferenceUtils.initPreferenceUtils(mContext);
         ScreenUtils.initScreenUtils(mContext);
         activity.startActivity(intent);
@@ -263,7 +263,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         }
     }
 
-    public static void realNameAuthentication(Activity activity, YDAccountCallback YDAccountCallback) {
+    public static void realNameAuthentication(Activity activity, YDAccountCallback ydAccountCallback) {
         authentication_flag = true;
         Intent intent = new Intent(activity, com.bravitor.account.activity.LoginSDKActivity.class);
         ComponentName component = new ComponentName(activity.getPackageName(), "com.bravitor.account.activity.LoginSDKActivity");
@@ -272,7 +272,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         intent.putExtra("orientation", orientation);
         mActivity = activity;
         mContext = activity.getApplicationContext();
-        mYDAccountCallback = YDAccountCallback;
+        mYDAccountCallback = ydAccountCallback;
         PreferenceUtils.initPreferenceUtils(mContext);
         ScreenUtils.initScreenUtils(mContext);
         activity.startActivity(intent);
@@ -812,9 +812,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                 } else if (type == MessageType.QUICK_REGIST) {
                     Bundle bundle = msg.getData();
-                    BaseFragment mbBase_Fragment = (BaseFragment) bundle.getSerializable("activity");
-                    if (mbBase_Fragment instanceof LoginFragment) {
-                        ((LoginFragment) mbBase_Fragment).enableQuickLogin();
+                    BaseFragment fragment = (BaseFragment) bundle.getSerializable("activity");
+                    if (fragment instanceof LoginFragment) {
+                        ((LoginFragment) fragment).enableQuickLogin();
                     }
                     Log.e("hz", "callResultData received");
                     callbackType = CALLBACK_TYPE_QUICK_REGISTER;
@@ -899,7 +899,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     if (jsonResult.isSuccess()) {
                         Log.e("hz", "rsponseJson:" + callResultData);
                         Bundle bundle = msg.getData();
-                        BaseFragment mbBase_Fragment = (BaseFragment) bundle.getSerializable("activity");
+                        BaseFragment fragment = (BaseFragment) bundle.getSerializable("activity");
 
                         mYDAccountCallback.onResult(callResultData);
                         if (callResultData != null && !callResultData.equals("")) {
@@ -910,7 +910,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                                 PreferenceUtils.setPrefInt("authState", authState);
                             }
                         }
-                        if (!(mbBase_Fragment == null || mbBase_Fragment.getActivity() == null)) {
+                        if (!(fragment == null || fragment.getActivity() == null)) {
                             loginActivity.isTogoCouponFragment();
                         }
                     } else {
@@ -972,9 +972,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         String message = jsonResult.getMessage();
                         ToastUtils.showLong(mContext, message);
                         Bundle bundle = msg.getData();
-                        BaseFragment mbBase_Fragment = (BaseFragment) bundle.getSerializable("activity");
-                        if (mbBase_Fragment != null && mbBase_Fragment.getActivity() != null) {
-                            mbBase_Fragment.getActivity().finish();
+                        BaseFragment fragment = (BaseFragment) bundle.getSerializable("activity");
+                        if (fragment != null && fragment.getActivity() != null) {
+                            fragment.getActivity().finish();
                         }
                     }
                     return;
@@ -1047,7 +1047,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     }
 
 
-    private void Onekeylogin(String accessToken) {
+    private void oneKeyLogin(String accessToken) {
         String content = "";
         HashMap params = new HashMap();
         try {
@@ -1103,7 +1103,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                     }
                     if ("600000".equals(tokenRet.getCode())) {
                         Log.e("hz", "获取token成功");
-                        Onekeylogin(tokenRet.getToken());
+                        oneKeyLogin(tokenRet.getToken());
                         mPhoneNumberAuthHelper.quitLoginPage();
                         mPhoneNumberAuthHelper.setAuthListener(null);
                     }

@@ -131,7 +131,7 @@ public class YdCheckoutActivity extends Activity implements
 
 	private static Context ctx;
 	private long lastClickTime = 0L;
-	private BroadcastReceiver payResultBroadcastReciver = new BroadcastReceiver() {
+	private BroadcastReceiver payResultBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -355,11 +355,11 @@ public class YdCheckoutActivity extends Activity implements
 		};
 	}
 	public void dealWithPayResult(JSONObject jsonData) {
-		int statusStr = jsonData.optInt("status");
+		int status = jsonData.optInt("status");
 		String outTradeNo = jsonData.optString("outTradeNo");
 		int needCallBall = jsonData.optInt("needCallBall");
 		int amount = jsonData.optInt("amount");
-		if (statusStr == 0) {//待支付
+		if (status == 0) {//待支付
 			sendCallbackMessage("6001", codeToPayWayName(REQ_PAY_WX));
 			String payOrderInfo = PreferenceUtils.getPrefString("pay_order", "{}");
 			try {
@@ -383,7 +383,7 @@ public class YdCheckoutActivity extends Activity implements
 			} catch (Exception e) {
 				Log.e("hz", "dealWithPayResult error :" + e);
             }
-		} else if (statusStr == 1) {//已支付
+		} else if (status == 1) {//已支付
 			sendCallbackMessage("9000", codeToPayWayName(REQ_PAY_WX));
 			if (needCallBall == 1) {
 				try {
@@ -395,7 +395,7 @@ public class YdCheckoutActivity extends Activity implements
 			}
 			deleteOrder(outTradeNo);
 
-		} else if (statusStr == 2) {
+		} else if (status == 2) {
 			sendCallbackMessage("7000", codeToPayWayName(REQ_PAY_WX));
 		}
 
@@ -435,9 +435,9 @@ public class YdCheckoutActivity extends Activity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(YdPay.PAY_RESULT_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(payResultBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(payResultBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultBroadcastReciver, intentFilter);
+            registerReceiver(payResultBroadcastReceiver, intentFilter);
         }
 	}
 
@@ -593,7 +593,7 @@ public class YdCheckoutActivity extends Activity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Log.e("hz","setOnItemClickListener : "+position);
-					String userName = listview.getAdapter().getItem(position).toString();
+					String couponName = listview.getAdapter().getItem(position).toString();
 					if(userCoupons != null && userCoupons.length() > 0) {
 						try {
 							if (userCoupons.getJSONObject(position).getInt("couponAmount") == 0){
@@ -605,7 +605,7 @@ public class YdCheckoutActivity extends Activity implements
 							e.printStackTrace();
 						}
 					}
-					yd_pay_coupon.setText(userName);
+					yd_pay_coupon.setText(couponName);
 					try {
 						String priceStr = AmountUtils.changeF2Y(Long.valueOf(price - userCoupons.getJSONObject(position).getInt("couponAmount")));
 						priceTv.setText(priceStr + getString(ResUtils.getString("ydpay_rmb_unit")));
@@ -796,11 +796,9 @@ public class YdCheckoutActivity extends Activity implements
 			} else {
 				String respCode = data.getExtras().getString("resultCode");
 				if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
-					String s = "9000";
-					sendCallbackMessage(s, payWay);
+					sendCallbackMessage("9000", payWay);
 				} else {
-					String s = "6001";
-					sendCallbackMessage(s, payWay);
+					sendCallbackMessage("6001", payWay);
 				}
 				finish();
 			}
@@ -823,7 +821,7 @@ public class YdCheckoutActivity extends Activity implements
 			dialogHandler.removeCallbacksAndMessages(null);
 			dialogHandler = null;
 		}
-        unregisterReceiver(payResultBroadcastReciver);
+        unregisterReceiver(payResultBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -947,22 +945,21 @@ public class YdCheckoutActivity extends Activity implements
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View newView = null;
-				newView = View.inflate(mContext, ResUtils.getLayout("yd_coupon_payitem"), null);
+			View newView = View.inflate(mContext, ResUtils.getLayout("yd_coupon_payitem"), null);
 
-			TextView item_userid = newView.findViewById(ResUtils.getId("yd_coupon_item_des"));
+			TextView yd_coupon_item_des = newView.findViewById(ResUtils.getId("yd_coupon_item_des"));
 			TextView yd_coupon_item_discount = newView.findViewById(ResUtils.getId("yd_coupon_item_discount"));
-            item_userid.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
+            yd_coupon_item_des.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
             yd_coupon_item_discount.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
-            item_userid.setTextColor(Color.GRAY);
+            yd_coupon_item_des.setTextColor(Color.GRAY);
             yd_coupon_item_discount.setTextColor(Color.GRAY);
 			try {
-				item_userid.setText(userCoupons.getJSONObject(position).getString("couponName"));
+				yd_coupon_item_des.setText(userCoupons.getJSONObject(position).getString("couponName"));
 				yd_coupon_item_discount.setText(userCoupons.getJSONObject(position).getString("couponShow"));
 			} catch (JSONException je) {
 				Log.e("hz", je.getMessage() + "");
 			}
-			item_userid.setPadding(DimenUtils.dp2px(WebViewJsFunction.mContext, 15),0,0,DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
+			yd_coupon_item_des.setPadding(DimenUtils.dp2px(WebViewJsFunction.mContext, 15),0,0,DimenUtils.dp2px(WebViewJsFunction.mContext, 5));
 			return newView;
 		}
 	}

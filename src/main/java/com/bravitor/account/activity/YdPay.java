@@ -50,7 +50,7 @@ public class YdPay {
     public static String APPID = "";
     public static String DEVELOPER_KEY = "";
     public static boolean isInitSucc = false;
-    public static boolean isDowndowning = false;
+    public static boolean isDownloading = false;
 
     private OnYdPayListener payListener;
     public DownloadDialog myDialog;
@@ -317,8 +317,8 @@ public class YdPay {
         String payOrderInfo = PreferenceUtils.getPrefString("pay_order", "{}");
         try {
             if (!TextUtils.isEmpty(payOrderInfo)) {
-                JSONObject OrderInfo = new JSONObject(payOrderInfo);
-                Iterator<String> iter = OrderInfo.keys();
+                JSONObject orderInfo = new JSONObject(payOrderInfo);
+                Iterator<String> iter = orderInfo.keys();
                 while (iter.hasNext()) {
                     String outTradeNo = iter.next();
                     YdPayHttpUsage.orderResultQuery(APPID, DEVELOPER_KEY, outTradeNo, glWXHandler);
@@ -330,13 +330,13 @@ public class YdPay {
     }
 
     public void dealWithPayResult(JSONObject jsonData) {
-        int statusStr = jsonData.optInt("status");  //status 1:已支付
+        int status = jsonData.optInt("status");  //status 1:已支付
         String outTradeNo = jsonData.optString("outTradeNo");
         // The order is kept until its result has arrived, so a failed query is asked again later.
         PreferenceUtils.removeJsonKey("pay_order", outTradeNo);
         int amount = jsonData.optInt("amount");
         int needCallBall = jsonData.optInt("needCallBall"); //1回调HUME
-        if (statusStr == 1 && needCallBall == 1) {
+        if (status == 1 && needCallBall == 1) {
             //支付成功向HUME回调状态
             try {
                 MediaInterface.mediaPay(amount);
@@ -387,9 +387,9 @@ public class YdPay {
         YDAccount.ydActivity.startActivity(intent);
     }
 
-    public void showDownlownDialog(String info, final String downloadUrl, final int updateSwitch) {
+    public void showDownloadDialog(String info, final String downloadUrl, final int updateSwitch) {
         setActiveTime();
-        isDowndowning = true;
+        isDownloading = true;
         mDownloadUrl = downloadUrl;
         ResUtils.setPkgName(YDAccount.ydActivity, YDAccount.ydActivity.getPackageName());
         myDialog = new DownloadDialog(YDAccount.ydActivity, updateSwitch);
@@ -413,7 +413,7 @@ public class YdPay {
         myDialog.setNoOnclickListener(new DownloadDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
-                isDowndowning = false;
+                isDownloading = false;
                 myDialog.dismiss();
             }
         });
@@ -421,7 +421,7 @@ public class YdPay {
         myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isDowndowning = false;
+                isDownloading = false;
                 myDialog.dismiss();
             }
         });
@@ -537,10 +537,10 @@ public class YdPay {
                         //channelId由我们服务器返回
                         PreferenceUtils.setPrefString("channelId", channelId);
                         //从HUMESDK获取渠道id
-                        String HumeSDKchannelId = MediaInterface.getChannel(YDAccount.ydActivity);
-                        if (!HumeSDKchannelId.isEmpty()) {
-                            Log.e("hz", "HumeSDK channelId : " + HumeSDKchannelId);
-                            PreferenceUtils.setPrefString("channelId", HumeSDKchannelId);
+                        String humeChannelId = MediaInterface.getChannel(YDAccount.ydActivity);
+                        if (!humeChannelId.isEmpty()) {
+                            Log.e("hz", "HumeSDK channelId : " + humeChannelId);
+                            PreferenceUtils.setPrefString("channelId", humeChannelId);
                         }
                     } else {
                         setLocalChannelId();
@@ -647,10 +647,10 @@ public class YdPay {
                     updateSwitch = contentObject.getInt("updateSwitch");
                     versionDesc = contentObject.getString("versionDesc");
                     if (updateSwitch == 1) {
-                        showDownlownDialog(versionDesc, updateUrl, updateSwitch);
+                        showDownloadDialog(versionDesc, updateUrl, updateSwitch);
                     } else {
                         if (!compareDate()) {
-                            showDownlownDialog(versionDesc, updateUrl, updateSwitch);
+                            showDownloadDialog(versionDesc, updateUrl, updateSwitch);
                         }
                     }
                 } else {

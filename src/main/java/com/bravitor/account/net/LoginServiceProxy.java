@@ -67,8 +67,8 @@ public class LoginServiceProxy {
 		return mServiceProxy;
 	}
 	
-	public void setCurFragment(BaseFragment activity){
-		mCurFragment = activity;
+	public void setCurFragment(BaseFragment fragment){
+		mCurFragment = fragment;
 	}
 	
 	public void login(String json,String activeId){

@@ -13,15 +13,14 @@ public class SignUtils {
 	/**
 	 * Returns null on any failure. Unlike getSign16, the key gets a trailing "&" before use.
 	 */
-	private static byte[] getHmacSHA1(String sourceText , String K) {
+	private static byte[] getHmacSHA1(String sourceText , String openKey) {
 
 		byte[] data = null ;
 		try {
 			data = (sourceText).getBytes(UTF8); // 待处理数据
-			byte[] key = (K + "&").getBytes(UTF8); // 密钥
+			byte[] key = (openKey + "&").getBytes(UTF8); // 密钥
 			SecretKeySpec signingKey = new SecretKeySpec(key, HMAC_SHA1);
-			javax.crypto.Mac mac;
-			mac = Mac.getInstance(HMAC_SHA1);
+			Mac mac = Mac.getInstance(HMAC_SHA1);
 			mac.init(signingKey);
 			return mac.doFinal(data);
 		} catch (Exception e) {
@@ -43,31 +42,29 @@ public class SignUtils {
 	/**
 	 * Signs the same "appID&json&ext" text that buildRequestBody signs.
 	 */
-	public static String getSign(String appID, String json, String ext, String K) {
+	public static String getSign(String appID, String json, String ext, String openKey) {
 		String sourceText = appID + "&" + json + "&" + ext;
-		return getSign(getHmacSHA1(sourceText, K));
+		return getSign(getHmacSHA1(sourceText, openKey));
 	}
 	
-	public static String getSign(String sourceText, String K) {
-		return getSign(getHmacSHA1(sourceText, K));
+	public static String getSign(String sourceText, String openKey) {
+		return getSign(getHmacSHA1(sourceText, openKey));
 	}
 	
 	/**
 	 * Uses the key as is, with no "&". It returns lowercase hex, 40 characters for the 20-byte
 	 * digest, or "" on failure.
 	 */
-	public static String getSign16(String sourceText, String K) {
+	public static String getSign16(String sourceText, String openKey) {
 		// 待处理数据
 		String sign = "";
 		try {
 			byte[] data = (sourceText).getBytes(UTF8);
-			byte[] key = (K).getBytes(UTF8);
+			byte[] key = openKey.getBytes(UTF8);
 			SecretKeySpec signingKey = new SecretKeySpec(key, HMAC_SHA1);
-			javax.crypto.Mac mac;
-			mac = Mac.getInstance(HMAC_SHA1);
+			Mac mac = Mac.getInstance(HMAC_SHA1);
 			mac.init(signingKey);
-			byte[] aa = mac.doFinal(data);
-			sign = bytesToHexString(aa).toLowerCase();
+			sign = bytesToHexString(mac.doFinal(data)).toLowerCase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

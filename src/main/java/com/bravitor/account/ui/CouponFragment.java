@@ -70,7 +70,7 @@ public class CouponFragment extends BaseFragment {
         Glide.with(getActivity()).load(couponUrl).into(yd_coupon_fragment_image);
 
         // Window display parameters are applied after the content view is inflated.
-        GlobalUtils.setDisplayPartams1(getActivity());
+        GlobalUtils.setWrapContentDisplayParams(getActivity());
 
         yd_coupon_fragment_colse = rootView.findViewById(ResUtils.getId("yd_coupon_fragment_colse"));
         yd_coupon_fragment_receive = rootView.findViewById(ResUtils.getId("yd_coupon_fragment_receive"));

@@ -62,12 +62,12 @@ public class LoginFragment extends BaseFragment {
     private int orientation; // 屏幕方向
     private TextView forget_password, qq_num, yd_login_yinsi_text;
     private TextView agreement_text, more_game;
-    private Button quick_login, login, login2;
+    private Button quick_login, login, login_no_tourist;
     private EditText userNameEdit, passwordEdit;
     private View rootView;
     private int countingNumber = 0;
     private LinearLayout common_login_tip, phone_login_tip;
-    private LinearLayout login_btn_layout, login_btn_layout2;
+    private LinearLayout login_btn_layout, login_no_tourist_layout;
     private Button verifi_regist;
     private TextView yd_onekey_btn; // 一键登陆
     private CheckBox ydAgreementCheckBox; // 用户协议框
@@ -291,7 +291,7 @@ public class LoginFragment extends BaseFragment {
         if (limit_register == 0) {
             // 不能快捷注册
             login_btn_layout.setVisibility(View.INVISIBLE);
-            login_btn_layout2.setVisibility(View.VISIBLE);
+            login_no_tourist_layout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -363,7 +363,7 @@ public class LoginFragment extends BaseFragment {
     private void initEvent(LayoutInflater inflater, @Nullable ViewGroup container) {
         rootView = inflater.inflate(ResUtils.getLayout("yd_login"), container, false);
         login = rootView.findViewById(ResUtils.getId("yd_login_common_btn"));
-        login2 = rootView.findViewById(ResUtils.getId("yd_login_no_tourist_btn"));
+        login_no_tourist = rootView.findViewById(ResUtils.getId("yd_login_no_tourist_btn"));
         quick_login = rootView.findViewById(ResUtils.getId("yd_login_tourist_btn"));
         yd_onekey_btn = rootView.findViewById(ResUtils.getId("yd_onekey_btn"));
         common_login_tip = rootView.findViewById(ResUtils.getId("yd_login_common_tip"));
@@ -391,7 +391,7 @@ public class LoginFragment extends BaseFragment {
         more_game = rootView.findViewById(ResUtils.getId("yd_login_more_game"));
         qq_num = rootView.findViewById(ResUtils.getId("yd_login_qq_num"));
         login_btn_layout = rootView.findViewById(ResUtils.getId("yd_login_with_tourist_layout"));
-        login_btn_layout2 = rootView.findViewById(ResUtils.getId("yd_login_no_tourist_layout"));
+        login_no_tourist_layout = rootView.findViewById(ResUtils.getId("yd_login_no_tourist_layout"));
 
         String account = PreferenceUtils.getPrefString("cur_account", ""); // 没有登录过时显示手机号登录
         ydAgreementCheckBox.setChecked(false);
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment {
             if (limit_register == 0) {
                 // 不能快捷注册
                 login_btn_layout.setVisibility(View.INVISIBLE);
-                login_btn_layout2.setVisibility(View.VISIBLE);
+                login_no_tourist_layout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -524,7 +524,7 @@ public class LoginFragment extends BaseFragment {
 
             }
         });
-        login2.setOnClickListener(new View.OnClickListener() {
+        login_no_tourist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ydAgreementCheckBox.isChecked()) {

@@ -99,7 +99,7 @@ public class ShareFloatView implements View.OnTouchListener{
     };
     private ShareFloatView(Context context) {
         mContext = context;
-        mScreenHeight = GlobalUtils.getScreenHight(context);
+        mScreenHeight = GlobalUtils.getScreenHeight(context);
         mScreenWidth = GlobalUtils.getScreenWidth(context);
         mTimer = new Timer();
     }

@@ -17,26 +17,26 @@ public class GlobalUtils {
     }
 
     /** Sizes the window to fractions of the screen's width and height. */
-    public static void setDisplayPartams(Activity activity, double widthRatio, double heightRatio) {
+    public static void setDisplayParams(Activity activity, double widthRatio, double heightRatio) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.width = (int) (getScreenWidth(activity) * widthRatio);
-        lp.height = (int) (getScreenHight(activity) * heightRatio);
+        lp.height = (int) (getScreenHeight(activity) * heightRatio);
         activity.getWindow().setAttributes(lp);
     }
 
-    public static void setDisplayPartams(Activity activity, double widthRatio) {
+    public static void setDisplayParams(Activity activity, double widthRatio) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.width = (int) (getScreenWidth(activity) * widthRatio);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         activity.getWindow().setAttributes(lp);
     }
 
-    public static void setDisplayPartams(Activity activity) {
-        setDisplayPartams(activity, 1, 1);
+    public static void setDisplayParams(Activity activity) {
+        setDisplayParams(activity, 1, 1);
     }
 
     /** The window for a picture popup: it wraps its content. */
-    public static void setDisplayPartams1(Activity activity) {
+    public static void setWrapContentDisplayParams(Activity activity) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -48,7 +48,7 @@ public class GlobalUtils {
         return dm.widthPixels;
     }
 
-    public static int getScreenHight(Context context) {
+    public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }

@@ -100,18 +100,18 @@ public class MutilChannelPackageUtils {
      * from the file.
      */
     public static String getConfigInfo(Context context,String dir,String name){
-        String YDChannel_gdt = "";
+        String value = "";
         Properties prop=new Properties();
         try (InputStream in = context.getAssets().open(dir)) {
             //从流中加载数据
             prop.load(in);
             //获得属性值
-            YDChannel_gdt = prop.getProperty(name);
+            value = prop.getProperty(name);
         }catch (IOException e){
             e.printStackTrace();
             Log.e("hz", "读取不到配置文件");
         }
-        return YDChannel_gdt;
+        return value;
     }
 
     /**

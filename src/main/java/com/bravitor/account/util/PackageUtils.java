@@ -113,8 +113,7 @@ public class PackageUtils {
             return "";
         }
         // Drops the last "&" added by the loop.
-        String str1 = sb.toString().substring(0, sb.length() - 1);
-        return str1;
+        return sb.toString().substring(0, sb.length() - 1);
 
     }
 
@@ -126,7 +125,7 @@ public class PackageUtils {
         JSONObject obj = new JSONObject();
         try {
 
-            obj.put("sdkVersion", AppConfig.SdkVerison);
+            obj.put("sdkVersion", AppConfig.SdkVersion);
             obj.put("osVersion", DeviceUtils.getOSVersion());
             obj.put("manufacturer", DeviceUtils.getManufacturer());
             obj.put("brand", DeviceUtils.getBrand() + "|" + DeviceUtils.getModel());
@@ -164,8 +163,7 @@ public class PackageUtils {
             e.printStackTrace();
             Log.e("hz", e.getStackTrace() + "");
         }
-        String ext = obj.toString();
-        return ext;
+        return obj.toString();
     }
 
     /**
@@ -199,14 +197,12 @@ public class PackageUtils {
 
     public static String getOAID(Context ctx) {
         PreferenceUtils.initPreferenceUtils(ctx);
-        String oaid = PreferenceUtils.getPrefString(PreferenceConstants.OAID, "");
-        return oaid;
+        return PreferenceUtils.getPrefString(PreferenceConstants.OAID, "");
     }
 
     public static String getUA(Context ctx) {
         PreferenceUtils.initPreferenceUtils(ctx);
-        String ua = PreferenceUtils.getPrefString(PreferenceConstants.UA, "");
-        return ua;
+        return PreferenceUtils.getPrefString(PreferenceConstants.UA, "");
     }
 
     /**

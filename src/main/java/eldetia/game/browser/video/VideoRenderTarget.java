@@ -99,12 +99,12 @@ public final class VideoRenderTarget implements TextureView.SurfaceTextureListen
 
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 
     }
 
     @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int arg1, int arg2) {
+    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         this.surface = new Surface(surface);
         ready = true;
         for (int i = 0; i < listeners.size(); i++)
