@@ -58,9 +58,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 // 获取文件名，路径
                 String fileName = conn.getURL().getFile();
                 fileName = fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1);
-                String downloadDictionary = context.getExternalFilesDir("download").getAbsolutePath();
+                String downloadDirectory = context.getExternalFilesDir("download").getAbsolutePath();
                 // 删除本地非当前版本
-                File[] files = new File(downloadDictionary).listFiles();
+                File[] files = new File(downloadDirectory).listFiles();
                 for (File file : files) {
                     if (fileName.equals(file.getName())) {
                         Log.e("hz", "return fileName:" + fileName);
@@ -71,7 +71,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                         file.delete();
                     }
                 }
-                String tmpFileName = downloadDictionary + "/" + fileName + ".tmp";
+                String tmpFileName = downloadDirectory + "/" + fileName + ".tmp";
                 // 创建本地文件
                 File tmpFile = new File(tmpFileName);
                 tmpFile.createNewFile();
@@ -86,13 +86,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                     // 取消后不再下载，也不触发任何回调
                     if (isCanceled) return 0;
                     currentTotal += len;
-                    int progress = (int) ((float) (currentTotal / (float) total) * 100);
+                    int progress = (int) (currentTotal / (float) total * 100);
                     publishProgress(progress);
                     os.write(buffer, 0, len);
                 }
                 // 更改文件名
-                tmpFile.renameTo(new File(downloadDictionary + "/" + fileName));
-                fileUri = file2Uri(new File(downloadDictionary + "/" + fileName));
+                tmpFile.renameTo(new File(downloadDirectory + "/" + fileName));
+                fileUri = file2Uri(new File(downloadDirectory + "/" + fileName));
                 return TYPE_SUCCESS;
             }
 
@@ -147,15 +147,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         isCanceled = true;
     }
 
-    private Uri file2Uri(File mCurrentPhotoFile) {
-        Uri imageUri;
+    private Uri file2Uri(File file) {
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(context,
-                    context.getPackageName() + ".provider", mCurrentPhotoFile);
+            uri = FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".provider", file);
             Log.e("hz", "provider: " + context.getPackageName() + ".provider");
         } else {
-            imageUri = Uri.fromFile(mCurrentPhotoFile);
+            uri = Uri.fromFile(file);
         }
-        return imageUri;
+        return uri;
     }
 }

@@ -85,13 +85,11 @@ public class CouponFragment extends BaseFragment {
         yd_coupon_fragment_receive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = "";
+                String uid = "";
                 String account = PreferenceUtils.getPrefString("cur_account", "{}");
                 try {
                     JSONObject object = new JSONObject(account);
-                    // The value stored as userName is actually the account's uid, and it is sent
-                    // as "uid".
-                    userName = object.optString("uid");
+                    uid = object.optString("uid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -101,7 +99,7 @@ public class CouponFragment extends BaseFragment {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 try {
                     map.put("appID", AccountUtils.getAPPID());
-                    map.put("uid", userName);
+                    map.put("uid", uid);
                     map.put("userCoupons", data.getString("couponinfo"));
                     // The signature covers the raw, unencoded couponinfo. userCoupons is
                     // URL-encoded only after signing, so the server must decode it before checking

@@ -314,7 +314,6 @@ public class LoginFragment extends BaseFragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final int pos = position;
             View newView = getActivity().getLayoutInflater().inflate(ResUtils.getLayout("yd_userinfo_item"),null);
             ImageView item_delete_btn = newView.findViewById(ResUtils.getId("yd_userinfo_item_delete_btn"));
             TextView item_userid = newView.findViewById(ResUtils.getId("yd_userinfo_item_userid"));
@@ -335,8 +334,8 @@ public class LoginFragment extends BaseFragment {
                                     String userName = userInfoJsonObject.getString("userName");
                                     String tel = userInfoJsonObject.getString("tel");
                                     String uid = userInfoJsonObject.getString("uid");
-                                    if (!TextUtils.isEmpty(userList.get(pos))) {
-                                        if (userName.equals(userList.get(pos)) || tel.equals(userList.get(pos))) {
+                                    if (!TextUtils.isEmpty(userList.get(position))) {
+                                        if (userName.equals(userList.get(position)) || tel.equals(userList.get(position))) {
                                             PreferenceUtils.removeJsonKey("account_password", uid);
                                         }
                                     }
@@ -345,13 +344,13 @@ public class LoginFragment extends BaseFragment {
                                 Log.e("hz", "" + je.getMessage());
                             }
                         }
-                        userList.remove(pos);
+                        userList.remove(position);
                         notifyDataSetChanged();
                     }
                 });
             }
 
-            item_userid.setTextSize((float)DimenUtils.dp2px(WebViewJsFunction.mContext,5));
+            item_userid.setTextSize(DimenUtils.dp2px(WebViewJsFunction.mContext,5));
             item_userid.setTextColor(Color.BLACK);
             item_userid.setText(userList.get(position));
             item_userid.setPadding(DimenUtils.dp2px(WebViewJsFunction.mContext,15),0,0,DimenUtils.dp2px(WebViewJsFunction.mContext,5));
@@ -631,14 +630,12 @@ public class LoginFragment extends BaseFragment {
                 } else {
                     if (quick_login_time == 0) {
                         quick_login_time = new Date().getTime();
-                        String jsonObject = "{}";
-                        LoginSDKActivity.mServiceProxy.quickRegister(jsonObject, getActivity());
+                        LoginSDKActivity.mServiceProxy.quickRegister("{}", getActivity());
                     } else {
                         long curTime = new Date().getTime();
                         if (curTime - quick_login_time > 5000) {
                             quick_login_time = curTime;
-                            String jsonObject = "{}";
-                            LoginSDKActivity.mServiceProxy.quickRegister(jsonObject, getActivity());
+                            LoginSDKActivity.mServiceProxy.quickRegister("{}", getActivity());
                         }
                     }
                 }
@@ -720,12 +717,12 @@ public class LoginFragment extends BaseFragment {
 
     public void updateUserList() {
         userList.clear();
-        String userJsonString2 = PreferenceUtils.getPrefString("account_password", "");// 普通登陆
+        String userJsonString = PreferenceUtils.getPrefString("account_password", "");// 普通登陆
         List<Long> timeList = new ArrayList<Long>();
         Map<Long, String> timeToName = new HashMap<Long, String>();
-        if (!userJsonString2.equals("")) {
+        if (!userJsonString.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(userJsonString2);
+                JSONObject jsonObject = new JSONObject(userJsonString);
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
                     String key = it.next();
