@@ -244,7 +244,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     public static void login(Activity activity, String appId, String openKey, YDAccountCallback ydAccountCallback) {
         authentication_flag = false;
         ResUtils.setPkgName(activity, activity.getPackageName());
-        Intent intent = new Intent(activity, com.bravitor.account.activity.LoginSDKActivity.class);
+        Intent intent = new Intent(activity, LoginSDKActivity.class);
         ComponentName component = new ComponentName(activity.getPackageName(), "com.bravitor.account.activity.LoginSDKActivity");
         intent.setComponent(component);
         orientation = 0;
@@ -265,7 +265,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
     public static void realNameAuthentication(Activity activity, YDAccountCallback ydAccountCallback) {
         authentication_flag = true;
-        Intent intent = new Intent(activity, com.bravitor.account.activity.LoginSDKActivity.class);
+        Intent intent = new Intent(activity, LoginSDKActivity.class);
         ComponentName component = new ComponentName(activity.getPackageName(), "com.bravitor.account.activity.LoginSDKActivity");
         intent.setComponent(component);
         orientation = 0;

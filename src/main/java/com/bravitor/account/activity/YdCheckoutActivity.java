@@ -391,7 +391,7 @@ public class YdCheckoutActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Log.e("hz", "Tracking.setPayment price = "+ (float) ((double)amount * 0.01));
+				Log.e("hz", "Tracking.setPayment price = "+ (float) (amount * 0.01));
 			}
 			deleteOrder(outTradeNo);
 
